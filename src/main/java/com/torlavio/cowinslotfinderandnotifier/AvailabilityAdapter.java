@@ -1,0 +1,120 @@
+package com.torlavio.cowinslotfinderandnotifier;
+
+import android.content.Context;
+import android.support.v4.content.ContextCompat;
+import android.util.SparseBooleanArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+/**
+ * List adapter with one NotificationBuilder per row. It has no filter of its own and no share
+ * button.
+ */
+public class AvailabilityAdapter extends ArrayAdapter {
+        private Context context;
+        private LayoutInflater inflater;
+        private ArrayList<NotificationBuilder> items;
+
+        private int layoutResId;
+        private SparseBooleanArray checkedStates;
+
+        public AvailabilityAdapter(Context context, int layoutId,
+                                   ArrayList<NotificationBuilder> items) {
+            super(context, layoutId, items);
+            this.context = context;
+            this.items = items;
+            this.inflater = LayoutInflater.from(context);
+            this.layoutResId = layoutId;
+
+            checkedStates = new SparseBooleanArray();
+        }
+
+        public NotificationBuilder itemAt(int pos) {
+            return items.get(pos);
+        }
+
+        @Override
+        public void remove(Object object) {
+            removeItem((NotificationBuilder) object);
+        }
+
+        public void removeItem(NotificationBuilder obj){
+            items.remove(obj);
+            notifyDataSetChanged();
+        }
+
+        @Override
+        public int getCount() {
+            return items.size();
+        }
+
+        @Override
+        public Object getItem(int pos) {
+            return itemAt(pos);
+        }
+
+        @Override
+        public View getView(final int position, View convertView, ViewGroup parent) {
+            // Rows are recycled, so a field that isn't set again keeps the previous row's text.
+            if (convertView == null) {
+                convertView = inflater.inflate(layoutResId, parent, false);
+            }
+            try {
+                ImageView icon = (ImageView) convertView.findViewById(R.id.imageCallType);
+                // A request code above 0 gets the green icon and green text, and 0 or below gets
+                // red. The same code is printed as the count after the AVl label.
+                if(items.get(position).getRequestCode()>0){
+                    icon.setImageResource(R.drawable.ic_event_available_green);}
+                else{
+                    icon.setImageResource(R.drawable.ic_event_available_red);}
+                //set dp
+                ImageView dp = (ImageView) convertView.findViewById(R.id.imageViewContactInBox);
+                dp.setImageResource(R.drawable.appiconlistview);
+
+                TextView name = (TextView) convertView.findViewById(R.id.textView4);
+                // Title and message are each trimmed and joined by a newline. Both must be
+                // non-null, or the outer catch skips the rest of the row.
+                name.setText(items.get(position).getTitle().trim() + "\n" + items.get(position).getMessage().trim());
+
+                TextView contact = (TextView) convertView.findViewById(R.id.textContact);
+                contact.setText(context.getString(R.string.VacType) + " " + items.get(position).getTicker());
+
+                TextView duration = (TextView) convertView.findViewById(R.id.textDuration);
+                try {
+                    // With a request code of 3, the line reads the avlDate label, the url value, a
+                    // comma, the AVl label, then 3.
+                    duration.setText(context.getString(R.string.avlDate) + " " + items.get(position).getUrl() + ", " + context.getString(R.string.AVl) + " " + items.get(position).getRequestCode());
+                    if (items.get(position).getRequestCode() > 0) {
+                        duration.setTextColor(ContextCompat.getColor(context, R.color.colorGreen));
+                    } else {
+                        duration.setTextColor(ContextCompat.getColor(context, R.color.colorRed));
+                    }
+                } catch (Exception e) {
+                }
+
+                try {
+                    TextView currentPrice = (TextView) convertView.findViewById(R.id.textViewCurrentPrice);
+                    // Written only when the channel is non-null and non-empty. There is no else
+                    // branch, so in that case the view keeps its current text.
+                    if (items.get(position).getChannel() != null && !items.get(position).getChannel().equals("")) {
+                        currentPrice.setText(context.getString(R.string.BSE) + " " + items.get(position).getChannel() + ", " + context.getString(R.string.minAge) + " " + items.get(position).getIconRes());
+
+                    }
+                } catch (Exception e) {
+                }
+            } catch (Exception ek) {
+
+            }
+
+
+            return convertView;
+        }
+
+
+    }

@@ -1,0 +1,149 @@
+package com.torlavio.cowinslotfinderandnotifier;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.IntentSender;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.drive.Drive;
+import com.google.android.gms.plus.Plus;
+
+import java.util.concurrent.CountDownLatch;
+
+/**
+ * AsyncTask base that connects a GoogleApiClient with Drive file scope before running the subclass
+ * work on the background thread.
+ */
+public abstract class BaseDriveTask<Params, Progress, Result> extends
+		AsyncTask<Params, Progress, Result> {
+
+	private GoogleApiClient client;
+	private Context context;
+	private SharedPreferences prefs;
+	private int resolutionRequestCode = 0;
+	private boolean interactive;
+	private String accountName;
+
+	public BaseDriveTask(Context context, boolean interactive) {
+		this.context = context;
+		this.interactive = interactive;
+		prefs = context.getSharedPreferences(
+				context.getString(R.string.CloudPref), Context.MODE_PRIVATE);
+		accountName = prefs.getString(context.getString(R.string.AccountName),
+				"");
+		// A saved account name ties the client to that account; when none is stored, the client is
+		// built without one.
+		if (!(accountName.matches(""))) {
+			client = new GoogleApiClient.Builder(context)
+					.addApi(Drive.API)
+					.a(Plus.b).addScope(Drive.SCOPE_FILE).setAccountName(accountName).b();
+
+		} else {
+			client = new GoogleApiClient.Builder(context)
+					.addApi(Drive.API)
+					.a(Plus.b).addScope(Drive.SCOPE_FILE).b();
+		}
+	}
+
+	protected GoogleApiClient getClient() {
+		return client;
+	}
+
+	@Override
+	protected final Result doInBackground(Params... params) {
+		Log.d("TAG", "in background");
+		final Result[] iRet = (Result[]) new Object[] { null };
+		// Blocks the background thread until one of the two connection callbacks counts down once.
+		final CountDownLatch latch = new CountDownLatch(1);
+
+		client.a(new GoogleApiClient.ConnectionCallbacks() {
+
+			@Override
+			public void onConnected(Bundle bundle) {
+				// Stores the account name, the logged-in flag and cloud type 2, so later tasks
+				// build their client for the same account.
+				latch.countDown();
+				SharedPreferences.Editor editor = context.getSharedPreferences(
+						context.getString(R.string.CloudPref),
+						Context.MODE_PRIVATE).edit();
+				editor.putString(context.getString(R.string.AccountName),
+						Plus.f.b(client));
+				editor.putBoolean(
+						context.getString(R.string.isCloudLoggedIn), true);
+				editor.putInt(context.getString(R.string.CloudType), 2);
+
+				editor.apply();
+
+			}
+
+			@Override
+			public void onConnectionSuspended(int cause) {
+
+			}
+		});
+		client.a(new GoogleApiClient.OnConnectionFailedListener() {
+
+			@Override
+			public void onConnectionFailed(ConnectionResult connectionResult) {
+				Log.i("TAG", "GoogleApiClient connection failed: "
+						+ connectionResult.toString());
+				// Release the waiting background thread; it checks the connection state itself
+				latch.countDown();
+				if (!interactive) {
+					if (!connectionResult.a()) {
+						// context is cast to Activity, so on this path the caller must have passed
+						// an Activity.
+						GoogleApiAvailability.a().getErrorDialog((Activity) context,
+								connectionResult.c(), 0).show();
+						return;
+
+					}
+					try {
+						connectionResult.startResolutionForResult((Activity) context,
+								resolutionRequestCode);
+					} catch (IntentSender.SendIntentException e) {
+						Log.e("TAG",
+								"Exception while starting resolution activity",
+								e);
+						return;
+					}
+
+				}
+
+			}
+		});
+		client.e();
+
+		try {
+			// If the wait is interrupted, null is returned and runInBackground never runs.
+			latch.await();
+		} catch (InterruptedException e) {
+			return iRet[0];
+		}
+
+		// runInBackground runs only when this check passes, and the finally block runs even if the
+		// work throws.
+		if (client.j()) {
+
+			try {
+				iRet[0] = runInBackground(params);
+			} finally {
+
+				client.g();
+			}
+		}
+		return iRet[0];
+	}
+
+	/**
+	 * Subclasses do their Drive work here, on the background thread.
+	 */
+	protected abstract Result runInBackground(Params... params);
+
+}

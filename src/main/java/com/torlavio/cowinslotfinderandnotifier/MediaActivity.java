@@ -1,0 +1,198 @@
+package com.torlavio.cowinslotfinderandnotifier;
+
+import android.app.ProgressDialog;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
+import android.text.Html;
+import android.text.method.ScrollingMovementMethod;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+/**
+ * Detail screen for one stored record, looked up by the id passed in the launching intent.
+ */
+public class MediaActivity extends AppCompatActivity {
+    private AdManager lifecycleHelper;
+    private Handler handler;
+    private int counter;
+    CowinSessionInfo record;
+
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+    }
+
+    public MediaActivity() {
+        this.handler = new Handler();
+        this.counter = 0;
+    }
+
+    protected void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_media);
+
+        this.lifecycleHelper = new AdManager(this);
+        // A missing extra gives id 0. Every line below reads from record, so getRecord must return
+        // a record for whatever id arrives.
+        int id = this.getIntent().getIntExtra(this.getString(R.string.compRecordId), 0);
+        DatabaseHelper db = new DatabaseHelper(this);
+        this.record = db.getRecord(id);
+        TextView contactInfo = (TextView) findViewById(R.id.med_textContact);
+        contactInfo.setText(this.record.getContactMobile() + "  " + this.record.getContactInfo());
+        TextView problem = (TextView) findViewById(R.id.textViewMed);
+        // From API 24 fromHtml takes a flags argument, and FROM_HTML_MODE_LEGACY keeps the older
+        // single-argument behaviour. Either way the markup is stripped and the text trimmed before
+        // display.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            problem.setText(Html.fromHtml(this.record.getMedText(), Html.FROM_HTML_MODE_LEGACY).toString().trim());
+        } else {
+            problem.setText(Html.fromHtml(this.record.getMedText()).toString().trim());
+        }
+        TextView date = (TextView) findViewById(R.id.med_textDuration);
+        date.setText(this.record.getDate() + "   " + this.record.getDuration());
+        // The remarks view keeps its layout visibility unless the remarks are non-null and
+        // non-empty. matches("") is true only for the empty string.
+        if (this.record.getRemarks() != null && !this.record.getRemarks().matches("")) {
+            TextView rem = (TextView) findViewById(R.id.med_textViewRem);
+            rem.setVisibility(View.VISIBLE);
+            rem.setVerticalScrollBarEnabled(true);
+            rem.setMovementMethod(new ScrollingMovementMethod());
+            rem.setText(this.getString(R.string.Remarks) + ": " + this.record.getRemarks());
+        }
+        this.setTitle((CharSequence)(this.record.getContactMobile() + " " + this.record.getDate()));
+        ImageView callType = (ImageView) findViewById(R.id.med_imageCallType);
+        // Only an empty attachment string picks the red icon. Any other value, including null,
+        // picks green.
+        if ("".equals(this.record.getAttachment())) {
+            callType.setImageResource(R.drawable.ic_attachment_red);
+        } else {
+            callType.setImageResource(R.drawable.ic_attachment_green);
+        }
+        final TextView mp3Title = (TextView) findViewById(R.id.textViewFileSize);
+        mp3Title.setVerticalScrollBarEnabled(true);
+        mp3Title.setMovementMethod(new ScrollingMovementMethod());
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            mp3Title.setText(Html.fromHtml(this.record.getSummary(), Html.FROM_HTML_MODE_LEGACY).toString().trim());
+        } else {
+            mp3Title.setText(Html.fromHtml(this.record.getSummary()).toString().trim());
+        }
+
+        // Any exception in this block, such as a null price change, stops only the price row. The
+        // rest of onCreate still runs.
+        try{
+            TextView textViewCurrentPriceH =(TextView)findViewById(R.id.textViewCurrentPriceH);
+
+            // The price row is shown only when the price is non-null, non-empty and not equal to
+            // the null1 string. The colour follows the change text: a "+" gives green, a "-" gives
+            // red, anything else black.
+            if(this.record.getCurrentPrice()!=null&&!"".equals(this.record.getCurrentPrice())&&!this.getString(R.string.null1).equals(this.record.getCurrentPrice())) {
+                textViewCurrentPriceH.setText(this.getString(R.string.BSE)+" "+this.record.getCurrentPrice());
+                if(this.record.getPriceChange().contains("+")){
+                    textViewCurrentPriceH.setTextColor(ContextCompat.getColor(this, R.color.colorGreen));
+                }else if(this.record.getPriceChange().contains("-")){
+                    textViewCurrentPriceH.setTextColor(ContextCompat.getColor(this, R.color.colorRed));
+                }else{
+                    textViewCurrentPriceH.setTextColor(ContextCompat.getColor(this, R.color.colorBlack));
+                }
+                ((TextView) findViewById(R.id.textViewCurrentPriceIncreaseH)).setText("  "+this.record.getPriceChange());
+                ((TextView) findViewById(R.id.textViewCurrentPriceIncreasePerH)).setText(" ("+this.record.getPriceChangePercent()+"%)");
+            }else{
+                textViewCurrentPriceH.setVisibility(View.GONE);
+                ((TextView) findViewById(R.id.textViewCurrentPriceIncreaseH)).setVisibility(View.GONE);
+                ((TextView) findViewById(R.id.textViewCurrentPriceIncreasePerH)).setVisibility(View.GONE);
+            }
+        }catch (Exception e){
+
+        }
+
+        final ProgressDialog progressDialog = new ProgressDialog(MediaActivity.this);
+        progressDialog.setMessage(getString(R.string.LoadingData)); // Setting Message
+        // Because the dialog is cancelable, back dismisses it without stopping the page load.
+        progressDialog.setCancelable(true); // Progress Dialog Cancelable true
+
+        final WebView webView =(WebView)findViewById(R.id.web_viewMore);
+        webView.setBackgroundColor(0);
+        // getSummary must be non-null here, since it is already passed to fromHtml above. The same
+        // summary is rendered as HTML in the web view and as plain text in mp3Title.
+        String summary = this.record.getSummary().trim();
+        webView.loadDataWithBaseURL("", summary, "text/html", "UTF-8", "");
+        webView.setWebChromeClient(new WebChromeClient(){
+            public void onProgressChanged(WebView view, int progress) {
+                // This callback can fire several times below 100, so show() may be called on a
+                // dialog that is already showing.
+                if (progress < 100) {
+                    progressDialog.show();
+                }
+                if (progress == 100) {
+                    // Reveal the layout shortly after the content has finished loading
+                    webView.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            RelativeLayout medAct=(RelativeLayout) findViewById(R.id.media_act_id);
+                                medAct.setVisibility(View.VISIBLE);
+                            progressDialog.dismiss();
+                        }
+                    }, 1000);
+                }
+            }
+        });
+
+    }
+
+    public boolean onCreateOptionsMenu(final Menu menu) {
+        this.getMenuInflater().inflate(R.menu.view, menu);
+        return true;
+    }
+
+    /**
+     * The ad helper is released before the superclass teardown.
+     */
+    protected void onDestroy() {
+        this.lifecycleHelper.destroy();
+        super.onDestroy();
+    }
+
+    /**
+     * Each handled item returns true. Unknown ids go to the superclass.
+     */
+    public boolean onOptionsItemSelected(final MenuItem item) {
+        final int itemId = item.getItemId();
+        if (itemId == R.id.action_settings) {
+            RecordActions.openSettings(this.record, this);
+        } else if (itemId == R.id.action_med_share_rec) {
+            RecordActions.shareRecord(this,record);
+        } else if (itemId == R.id.action_med_share_copy) {
+            RecordActions.copyRecord(this, this.record);
+            RecordActions.showToast(this.getString(R.string.copied), this);
+        } else if (itemId == 16908332) {
+            this.finish();
+        } else {
+            return super.onOptionsItemSelected(item);
+        }
+        return true;
+    }
+
+    protected void onPause() {
+        super.onPause();
+        this.lifecycleHelper.pause();
+    }
+
+    protected void onResume() {
+        super.onResume();
+        this.lifecycleHelper.resume();
+    }
+
+    protected void onStop() {
+        super.onStop();
+    }
+}
