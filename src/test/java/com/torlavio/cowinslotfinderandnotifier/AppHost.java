@@ -1,0 +1,36 @@
+package com.torlavio.cowinslotfinderandnotifier;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.IBinder;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import slotapi.SlotApiServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The Android host's part that Robolectric leaves to its caller: starts the slot API stand-in and
+ * hands the app's bound services their binders, as the system does when an app binds them.
+ */
+final class AppHost {
+    private AppHost() {
+    }
+
+    static void start() {
+        SlotApiServer.start(System.getProperty("slotApi.url"));
+        bind(CompRecordService.class);
+        bind(ToDoNotifyService.class);
+    }
+
+    private static void bind(Class<? extends Service> type) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, type);
+        IBinder binder = Robolectric.buildService(type, intent).create().get().onBind(intent);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, type), binder);
+    }
+}
