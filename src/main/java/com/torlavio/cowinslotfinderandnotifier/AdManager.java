@@ -23,7 +23,7 @@ public class AdManager {
 
     public void pause() {
         if ( adView != null) {
-            adView.c();
+            adView.pause();
         }
     }
 
@@ -34,7 +34,7 @@ public class AdManager {
      */
     public void loadBannerAtBottom(Context source,int relativeLayoutId,int advertId) {
         adView.setAdUnitId(source.getResources().getString(advertId));
-        adView.setAdSize(AdSize.a);
+        adView.setAdSize(AdSize.BANNER);
         RelativeLayout relativeLayout = (RelativeLayout) ((Activity) source).findViewById(relativeLayoutId);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -46,7 +46,7 @@ public class AdManager {
 
     public void resume() {
         if ( adView != null) {
-            adView.b();
+            adView.resume();
         }
     }
 
@@ -57,7 +57,7 @@ public class AdManager {
      */
     public void loadBannerAtTop(Context source,int relativeLayoutId,int advertId) {
         adView.setAdUnitId(source.getResources().getString(advertId));
-        adView.setAdSize(AdSize.a);
+        adView.setAdSize(AdSize.BANNER);
         RelativeLayout relativeLayout = (RelativeLayout) ((Activity) source).findViewById(relativeLayoutId);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -68,7 +68,7 @@ public class AdManager {
 
     public void destroy() {
         if (adView != null) {
-            adView.d();
+            adView.destroy();
         }
     }
 }

@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * Screen for adding and deleting stored record contacts. Only mode 2 has any behaviour; for every
  * other mode, adding and deleting do nothing.
  */
-public class AddContactActivity extends android.support.v7.app.e {
+public class AddContactActivity extends android.support.v7.app.AppCompatActivity {
 
     /**
      * Static, so every instance of this screen shares it, and the most recently created instance

@@ -10,7 +10,7 @@ import android.widget.EditText;
 /**
  * Shows the remarks passed in the intent, with the title suffixed by the mobile extra.
  */
-public class AddRemarksActivity extends android.support.v7.app.e {
+public class AddRemarksActivity extends android.support.v7.app.AppCompatActivity {
 
     private TextWatcher remarksWatcher;
     private AdManager adHelper;

@@ -20,7 +20,7 @@ import java.util.Date;
  * Creates a to-do item, or edits one when the isEdit extra is true. A reminder alarm is scheduled
  * only when the reminder box is checked.
  */
-public class AddTodoActivity extends android.support.v7.app.e {
+public class AddTodoActivity extends android.support.v7.app.AppCompatActivity {
 
     private boolean isEdit;
 
@@ -202,7 +202,7 @@ public class AddTodoActivity extends android.support.v7.app.e {
      * and minute are meaningful. If parsing fails, the current time is passed instead.
      */
     public void showTimePicker(View v, String time) {
-        android.support.v4.a.h dialogFragment = new TimePickerFragment();
+        android.support.v4.app.DialogFragment dialogFragment = new TimePickerFragment();
         Bundle bundle = new Bundle();
         Calendar calendar = Calendar.getInstance();
         SimpleDateFormat sdf;
@@ -217,8 +217,8 @@ public class AddTodoActivity extends android.support.v7.app.e {
             e.printStackTrace();
         }
         bundle.putLong(getString(R.string.setTime), calendar.getTimeInMillis());
-        dialogFragment.g(bundle);
-        dialogFragment.a(f(), getString(R.string.timePicker));
+        dialogFragment.setArguments(bundle);
+        dialogFragment.show(getSupportFragmentManager(), getString(R.string.timePicker));
     }
 
     /**
@@ -226,7 +226,7 @@ public class AddTodoActivity extends android.support.v7.app.e {
      * passed instead.
      */
     public void showDatePicker(View v, String date) {
-        android.support.v4.a.h dialogFragment = new DatePickerFragment();
+        android.support.v4.app.DialogFragment dialogFragment = new DatePickerFragment();
         Bundle bundle = new Bundle();
         Calendar calendar = Calendar.getInstance();
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy");
@@ -236,8 +236,8 @@ public class AddTodoActivity extends android.support.v7.app.e {
             e.printStackTrace();
         }
         bundle.putLong(getString(R.string.setDate), calendar.getTimeInMillis());
-        dialogFragment.g(bundle);
-        dialogFragment.a(f(), getString(R.string.datePicker));
+        dialogFragment.setArguments(bundle);
+        dialogFragment.show(getSupportFragmentManager(), getString(R.string.datePicker));
     }
 
     @Override
@@ -245,7 +245,7 @@ public class AddTodoActivity extends android.support.v7.app.e {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_todo);
         adHelper = new AdManager(this);
-        adHelper.loadBanner(this, R.id.Add_TODO_Act_ID, R.string.ad_unit_id_ToDO_Edit);
+        adHelper.loadBannerAtBottom(this, R.id.Add_TODO_Act_ID, R.string.ad_unit_id_ToDO_Edit);
         Intent intent = getIntent();
         subjectInput = (EditText) findViewById(R.id.editTextSub);
         descriptionInput = (EditText) findViewById(R.id.editTextDes);

@@ -2,6 +2,7 @@ package com.torlavio.cowinslotfinderandnotifier;
 
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -11,7 +12,7 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Build;
 import android.preference.PreferenceManager;
-import android.support.v4.a.aa;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 import android.view.Gravity;
 import android.widget.ListView;
@@ -103,6 +104,16 @@ public class AlertHelper {
     //Shows the permanent ongoing notification
     public static void showPermanentNotification(Context context) {
         Log.d("1", "showNotification: 1");
+        NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        // Id 1 ties this notification to cancelPermanentNotification. Notifying again with 1
+        // replaces it instead of adding a second one.
+        mNotificationManager.notify(1, buildPermanentNotification(context));
+        Log.d("1", "showNotification: 2");
+    }
+
+    //Builds the permanent ongoing notification, creating its channel first; DataFetchService
+    //goes foreground with it
+    public static Notification buildPermanentNotification(Context context) {
         PendingIntent pendingIntent;
         Intent intent = new Intent();
         pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
@@ -123,31 +134,28 @@ public class AlertHelper {
             mNotificationManager.createNotificationChannel(mChannel);
         }
 
-        aa.c mBuilder;
+        NotificationCompat.Builder mBuilder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            mBuilder = new aa.c(context, notiParma);
-            mBuilder.a(notiParma);
+            mBuilder = new NotificationCompat.Builder(context, notiParma);
+            mBuilder.setChannelId(notiParma);
 
         } else {
-            mBuilder = new aa.c(context);
+            mBuilder = new NotificationCompat.Builder(context);
         }
         // From Lollipop the small icon is drawn as a single-colour silhouette, so a separate
         // drawable and an accent colour are used there.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mBuilder.a(R.drawable.smallappicon);
-            mBuilder.c(Color.rgb(247, 67, 110));
+            mBuilder.setSmallIcon(R.drawable.smallappicon);
+            mBuilder.setColor(Color.rgb(247, 67, 110));
         } else {
-            mBuilder.a(R.drawable.appicon);
+            mBuilder.setSmallIcon(R.drawable.appicon);
         }
-        mBuilder.a(0L).d(1).b(1);
-        mBuilder.a(pendingIntent);
-        mBuilder.b(false);
-        mBuilder.a(true);
+        mBuilder.setWhen(0L).setVisibility(1).setPriority(1);
+        mBuilder.setContentIntent(pendingIntent);
+        mBuilder.setAutoCancel(false);
+        mBuilder.setOngoing(true);
 
-        // Id 1 ties this notification to cancelPermanentNotification. Notifying again with 1
-        // replaces it instead of adding a second one.
-        mNotificationManager.notify(1, mBuilder.a());
-        Log.d("1", "showNotification: 2");
+        return mBuilder.build();
     }
 
     //Cancels Permanent Notification

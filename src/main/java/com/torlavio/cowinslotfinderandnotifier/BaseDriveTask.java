@@ -42,12 +42,12 @@ public abstract class BaseDriveTask<Params, Progress, Result> extends
 		if (!(accountName.matches(""))) {
 			client = new GoogleApiClient.Builder(context)
 					.addApi(Drive.API)
-					.a(Plus.b).addScope(Drive.SCOPE_FILE).setAccountName(accountName).b();
+					.addApi(Plus.API).addScope(Drive.SCOPE_FILE).setAccountName(accountName).build();
 
 		} else {
 			client = new GoogleApiClient.Builder(context)
 					.addApi(Drive.API)
-					.a(Plus.b).addScope(Drive.SCOPE_FILE).b();
+					.addApi(Plus.API).addScope(Drive.SCOPE_FILE).build();
 		}
 	}
 
@@ -62,7 +62,7 @@ public abstract class BaseDriveTask<Params, Progress, Result> extends
 		// Blocks the background thread until one of the two connection callbacks counts down once.
 		final CountDownLatch latch = new CountDownLatch(1);
 
-		client.a(new GoogleApiClient.ConnectionCallbacks() {
+		client.registerConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
 
 			@Override
 			public void onConnected(Bundle bundle) {
@@ -73,7 +73,7 @@ public abstract class BaseDriveTask<Params, Progress, Result> extends
 						context.getString(R.string.CloudPref),
 						Context.MODE_PRIVATE).edit();
 				editor.putString(context.getString(R.string.AccountName),
-						Plus.f.b(client));
+						Plus.AccountApi.getAccountName(client));
 				editor.putBoolean(
 						context.getString(R.string.isCloudLoggedIn), true);
 				editor.putInt(context.getString(R.string.CloudType), 2);
@@ -87,7 +87,7 @@ public abstract class BaseDriveTask<Params, Progress, Result> extends
 
 			}
 		});
-		client.a(new GoogleApiClient.OnConnectionFailedListener() {
+		client.registerConnectionFailedListener(new GoogleApiClient.OnConnectionFailedListener() {
 
 			@Override
 			public void onConnectionFailed(ConnectionResult connectionResult) {
@@ -96,11 +96,11 @@ public abstract class BaseDriveTask<Params, Progress, Result> extends
 				// Release the waiting background thread; it checks the connection state itself
 				latch.countDown();
 				if (!interactive) {
-					if (!connectionResult.a()) {
+					if (!connectionResult.hasResolution()) {
 						// context is cast to Activity, so on this path the caller must have passed
 						// an Activity.
-						GoogleApiAvailability.a().getErrorDialog((Activity) context,
-								connectionResult.c(), 0).show();
+						GoogleApiAvailability.getInstance().getErrorDialog((Activity) context,
+								connectionResult.getErrorCode(), 0).show();
 						return;
 
 					}
@@ -118,7 +118,7 @@ public abstract class BaseDriveTask<Params, Progress, Result> extends
 
 			}
 		});
-		client.e();
+		client.connect();
 
 		try {
 			// If the wait is interrupted, null is returned and runInBackground never runs.
@@ -129,13 +129,13 @@ public abstract class BaseDriveTask<Params, Progress, Result> extends
 
 		// runInBackground runs only when this check passes, and the finally block runs even if the
 		// work throws.
-		if (client.j()) {
+		if (client.isConnected()) {
 
 			try {
 				iRet[0] = runInBackground(params);
 			} finally {
 
-				client.g();
+				client.disconnect();
 			}
 		}
 		return iRet[0];

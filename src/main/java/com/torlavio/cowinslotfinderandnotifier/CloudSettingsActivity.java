@@ -22,18 +22,25 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Toast;
 
-import com.a.a.a_2;
+import com.dropbox.client2.DropboxAPI;
+import com.dropbox.client2.android.AndroidAuthSession;
+import com.dropbox.client2.session.AccessTokenPair;
+import com.dropbox.client2.session.AppKeyPair;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.drive.Drive;
+import com.google.android.gms.plus.Plus;
 
 import java.util.ArrayList;
 
-public class CloudSettingsActivity extends android.support.v7.app.e
+public class CloudSettingsActivity extends android.support.v7.app.AppCompatActivity
         implements
-        com.google.android.gms.common.api.f.b,
-        com.google.android.gms.common.api.f.c {
+        GoogleApiClient.ConnectionCallbacks,
+        GoogleApiClient.OnConnectionFailedListener {
 
-    a_2<com.a.a.a.a> dropboxApi;
-    private com.google.android.gms.common.api.f googleApiClient;
+    DropboxAPI<AndroidAuthSession> dropboxApi;
+    private GoogleApiClient googleApiClient;
     private static boolean cloudLoggedIn;
     private static SharedPreferences cloudPrefs;
     private static int cloudType;
@@ -146,7 +153,7 @@ public class CloudSettingsActivity extends android.support.v7.app.e
     /**
      * A null or empty key or secret leaves the session untouched.
      */
-    private void loadDropboxSession(com.a.a.a.a session) {
+    private void loadDropboxSession(AndroidAuthSession session) {
         SharedPreferences prefs = getSharedPreferences(getString(R.string.CloudPref), 0);
         String key = prefs.getString(getString(R.string.ACCESS_KEY), null);
         String secret = prefs.getString(getString(R.string.ACCESS_SECRET), null);
@@ -157,9 +164,9 @@ public class CloudSettingsActivity extends android.support.v7.app.e
             }
             // "oauth2:" as the key marks a stored OAuth2 token instead of a key/secret pair
             if (key.equals("oauth2:")) {
-                session.a(secret);
+                session.setOAuth2AccessToken(secret);
             } else {
-                session.a(new com.a.a.d.b(key, secret));
+                session.setAccessTokenPair(new AccessTokenPair(key, secret));
             }
         }
     }
@@ -173,8 +180,8 @@ public class CloudSettingsActivity extends android.support.v7.app.e
      * Prefers oauth2AccessToken and writes the "oauth2:" marker that loadDropboxSession checks
      * for. Otherwise it stores the key/secret pair. If both are null, nothing is written.
      */
-    private void saveDropboxSession(com.a.a.a.a session) {
-        String oauth2AccessToken = session.f();
+    private void saveDropboxSession(AndroidAuthSession session) {
+        String oauth2AccessToken = session.getOAuth2AccessToken();
         if (oauth2AccessToken != null) {
             SharedPreferences cloudPrefs = getSharedPreferences(getString(R.string.CloudPref), 0);
             SharedPreferences.Editor edit = cloudPrefs.edit();
@@ -183,12 +190,12 @@ public class CloudSettingsActivity extends android.support.v7.app.e
             edit.apply();
             return;
         }
-        com.a.a.d.b oauth1AccessToken = session.e();
+        AccessTokenPair oauth1AccessToken = session.getAccessTokenPair();
         if (oauth1AccessToken != null) {
             SharedPreferences prefs = getSharedPreferences(getString(R.string.CloudPref), 0);
             SharedPreferences.Editor edit = prefs.edit();
-            edit.putString(getString(R.string.ACCESS_KEY), oauth1AccessToken.a);
-            edit.putString(getString(R.string.ACCESS_SECRET), oauth1AccessToken.b);
+            edit.putString(getString(R.string.ACCESS_KEY), oauth1AccessToken.key);
+            edit.putString(getString(R.string.ACCESS_SECRET), oauth1AccessToken.secret);
             edit.apply();
         }
     }
@@ -230,19 +237,19 @@ public class CloudSettingsActivity extends android.support.v7.app.e
         if(cloudType == 1) {
             DatabaseHelper databaseHelper = new DatabaseHelper(this);
             if (dropboxApi == null) {
-                com.a.a.a.a session = createDropboxSession();
-                dropboxApi = new a_2<com.a.a.a.a>(session);
+                AndroidAuthSession session = createDropboxSession();
+                dropboxApi = new DropboxAPI<AndroidAuthSession>(session);
             }
-            UploadTask uploadTask = new UploadTask(this, dropboxApi, true, (ArrayList<CompanyInfo>) databaseHelper.getCompaniesWithoutMoreInfo());
+            UploadTask uploadTask = new UploadTask(this, dropboxApi, true, (ArrayList<CowinSessionInfo>) databaseHelper.getCompaniesWithoutMoreInfo());
             uploadTask.execute();
         }
         else if(cloudType == 2) {
             // The message is shown before the null check, so it appears even when no upload
             // starts.
-            RecordActions.showMessage("Uploading...", this);
+            RecordActions.showToast("Uploading...", this);
             DatabaseHelper databaseHelper = new DatabaseHelper(this);
             if(databaseHelper.getCompaniesWithoutMoreInfo() != null){
-                new UploadToDriveTask(this, (ArrayList<CompanyInfo>) databaseHelper.getCompaniesWithoutMoreInfo(), false).execute();
+                new UploadToDriveTask(this, (ArrayList<CowinSessionInfo>) databaseHelper.getCompaniesWithoutMoreInfo(), false).execute();
             }
         }
     }
@@ -283,17 +290,17 @@ public class CloudSettingsActivity extends android.support.v7.app.e
      */
     private void logoutDropbox() {
         if (dropboxApi == null) {
-            com.a.a.a.a session = createDropboxSession();
-            dropboxApi = new a_2<com.a.a.a.a>(session);
+            AndroidAuthSession session = createDropboxSession();
+            dropboxApi = new DropboxAPI<AndroidAuthSession>(session);
         }
-        dropboxApi.a().c();
+        dropboxApi.getSession().unlink();
         clearCloudPrefs();
         updateLoginState(false);
     }
 
-    private com.a.a.a.a createDropboxSession(){
-        com.a.a.d.c appKeys = new com.a.a.d.c(getString(R.string.APP_KEY), getString(R.string.APP_SECRET));
-        com.a.a.a.a session = new com.a.a.a.a(appKeys);
+    private AndroidAuthSession createDropboxSession(){
+        AppKeyPair appKeys = new AppKeyPair(getString(R.string.APP_KEY), getString(R.string.APP_SECRET));
+        AndroidAuthSession session = new AndroidAuthSession(appKeys);
         loadDropboxSession(session);
         return session;
     }
@@ -303,12 +310,12 @@ public class CloudSettingsActivity extends android.support.v7.app.e
      * printed; the login state is still set.
      */
     @Override
-    public void a(Bundle bundle) {
+    public void onConnected(Bundle bundle) {
         Log.i("Call", "API client connected.");
         try {
             SharedPreferences prefs = getSharedPreferences(getString(R.string.CloudPref), 0);
             SharedPreferences.Editor edit = prefs.edit();
-            edit.putString(getString(R.string.AccountName), com.google.android.gms.plus.c.f.b(googleApiClient));
+            edit.putString(getString(R.string.AccountName), Plus.AccountApi.getAccountName(googleApiClient));
             edit.apply();
         }catch (Exception ex){
             ex.printStackTrace();
@@ -321,18 +328,18 @@ public class CloudSettingsActivity extends android.support.v7.app.e
      * handled in onActivityResult.
      */
     @Override
-    public void a(com.google.android.gms.common.a_2 connectionResult) {
+    public void onConnectionFailed(ConnectionResult connectionResult) {
         updateLoginState( false);
         Log.i("Call", "GoogleApiClient connection failed: " + connectionResult.toString());
-        if (!connectionResult.a()) {
-            com.google.android.gms.common.c.a().a(this, connectionResult.c(), 0).show();
+        if (!connectionResult.hasResolution()) {
+            GoogleApiAvailability.getInstance().getErrorDialog(this, connectionResult.getErrorCode(), 0).show();
             return;
         }
         try {
             // After the user cancels once, further failures do not start a resolution. This lasts
             // until item 33 or 34 resets the flag.
             if(!resolutionCancelled){
-                connectionResult.a(this, 3);
+                connectionResult.startResolutionForResult(this, 3);
             }
         } catch (IntentSender.SendIntentException e) {
             Log.e("Call", "Exception while starting resolution activity", e);
@@ -340,7 +347,7 @@ public class CloudSettingsActivity extends android.support.v7.app.e
     }
 
     @Override
-    public void c(int cause) {
+    public void onConnectionSuspended(int cause) {
         Log.i("Call", "GoogleApiClient connection suspended");
     }
 
@@ -372,15 +379,15 @@ public class CloudSettingsActivity extends android.support.v7.app.e
             // An empty AccountName means no account is stored; item 34 writes "" for the same
             // purpose.
             if (!accountName.matches("")) {
-                googleApiClient = new com.google.android.gms.common.api.f.a(this)
-                        .a(Drive.API)
-                        .a(com.google.android.gms.plus.c.b)
-                        .a(Drive.SCOPE_FILE)
-                        .a(accountName)
-                        .a((com.google.android.gms.common.api.f.b) this)
-                        .a((com.google.android.gms.common.api.f.c) this)
-                        .b();
-                googleApiClient.e();
+                googleApiClient = new GoogleApiClient.Builder(this)
+                        .addApi(Drive.API)
+                        .addApi(Plus.API)
+                        .addScope(Drive.SCOPE_FILE)
+                        .setAccountName(accountName)
+                        .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
+                        .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
+                        .build();
+                googleApiClient.connect();
             }
         }
 
@@ -396,37 +403,37 @@ public class CloudSettingsActivity extends android.support.v7.app.e
                 Setting setting = (Setting) parent.getItemAtPosition(position);
                 if (setting.getId() == 31) {
                     showToast(getString(R.string.Connecting));
-                    com.a.a.a.a session = createDropboxSession();
-                    dropboxApi = new a_2<com.a.a.a.a>(session);
+                    AndroidAuthSession session = createDropboxSession();
+                    dropboxApi = new DropboxAPI<AndroidAuthSession>(session);
                     verifyDropboxConfig();
-                    dropboxApi.a().a(CloudSettingsActivity.this);
-                    updateLoginState(dropboxApi.a().i());
+                    dropboxApi.getSession().startOAuth2Authentication(CloudSettingsActivity.this);
+                    updateLoginState(dropboxApi.getSession().isLinked());
                 } else if (setting.getId() == 32) {
                     logoutDropbox();
                 }
                 else if (setting.getId() == 33) {
                     showToast(getString(R.string.Connecting));
                     resolutionCancelled = false;
-                    googleApiClient = new com.google.android.gms.common.api.f.a(CloudSettingsActivity.this)
-                            .a(Drive.API)
-                            .a(com.google.android.gms.plus.c.b)
-                            .a(Drive.SCOPE_FILE)
-                            .a((com.google.android.gms.common.api.f.b) CloudSettingsActivity.this)
-                            .a((com.google.android.gms.common.api.f.c) CloudSettingsActivity.this)
-                            .b();
-                    googleApiClient.e();
+                    googleApiClient = new GoogleApiClient.Builder(CloudSettingsActivity.this)
+                            .addApi(Drive.API)
+                            .addApi(Plus.API)
+                            .addScope(Drive.SCOPE_FILE)
+                            .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) CloudSettingsActivity.this)
+                            .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) CloudSettingsActivity.this)
+                            .build();
+                    googleApiClient.connect();
                 }
                 else if (setting.getId() == 34) {
-                    if (googleApiClient != null && googleApiClient.j()) {
+                    if (googleApiClient != null && googleApiClient.isConnected()) {
                         resolutionCancelled = false;
-                        com.google.android.gms.plus.c.f.a(googleApiClient);
-                        googleApiClient.g();
+                        Plus.AccountApi.clearDefaultAccount(googleApiClient);
+                        googleApiClient.disconnect();
                         cloudPrefs = getSharedPreferences(getString(R.string.CloudPref),0);
                         SharedPreferences.Editor cloudPrefsEditor = cloudPrefs.edit();
                         cloudPrefsEditor.putString(getString(R.string.AccountName), "");
                         cloudPrefsEditor.apply();
                         // The login state is taken from the client rather than forced to false.
-                        updateLoginState(googleApiClient.j());
+                        updateLoginState(googleApiClient.isConnected());
                     }
                 }else if(setting.getId() == 35){
                     SwitchCompat switchCompat = (SwitchCompat)view.findViewById(R.id.checkBoxSettings);
@@ -514,7 +521,7 @@ public class CloudSettingsActivity extends android.support.v7.app.e
     protected void onPause() {
         // The client is handled here on every pause and again in onResume, whenever it exists.
         if (googleApiClient != null) {
-            googleApiClient.g();
+            googleApiClient.disconnect();
         }
         adController.pause();
         super.onPause();
@@ -527,10 +534,10 @@ public class CloudSettingsActivity extends android.support.v7.app.e
         // Only a dropboxApi created earlier in this activity is checked. An IllegalStateException
         // is shown as a toast and leaves the login state unchanged.
         if (dropboxApi != null) {
-            com.a.a.a.a session = dropboxApi.a();
-            if (session.a()) {
+            AndroidAuthSession session = dropboxApi.getSession();
+            if (session.authenticationSuccessful()) {
                 try {
-                    session.b();
+                    session.finishAuthentication();
                     saveDropboxSession(session);
                     updateLoginState(true);
                 }
@@ -541,7 +548,7 @@ public class CloudSettingsActivity extends android.support.v7.app.e
             }
         }
         if (googleApiClient != null) {
-            googleApiClient.e();
+            googleApiClient.connect();
         }
     }
 }

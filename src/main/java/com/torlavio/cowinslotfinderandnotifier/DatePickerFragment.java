@@ -10,14 +10,14 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-public class DatePickerFragment extends android.support.v4.a.h implements DatePickerDialog.OnDateSetListener {
+public class DatePickerFragment extends android.support.v4.app.DialogFragment implements DatePickerDialog.OnDateSetListener {
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Use the current date as the default date in the picker
         final Calendar c = Calendar.getInstance();
         // A stored value of 0 keeps today's date in the picker.
-        Long milliestime = (h().getLong(a(R.string.setDate), 0));
+        Long milliestime = (getArguments().getLong(getString(R.string.setDate), 0));
         if (milliestime != 0) {
             c.setTimeInMillis(milliestime);
         }
@@ -28,11 +28,11 @@ public class DatePickerFragment extends android.support.v4.a.h implements DatePi
         int day = c.get(Calendar.DAY_OF_MONTH);
 
         // Create a new instance of DatePickerDialog and return it
-        return new DatePickerDialog(j(), this, year, month, day);
+        return new DatePickerDialog(getActivity(), this, year, month, day);
     }
 
     public void onDateSet(DatePicker view, int year, int month, int day) {
-        Button button = (Button) j().findViewById(R.id.buttonDate);
+        Button button = (Button) getActivity().findViewById(R.id.buttonDate);
         // Writes day, abbreviated month name and four-digit year. The month name follows the
         // default locale.
         SimpleDateFormat formatter = new SimpleDateFormat("dd-MMM-yyyy");

@@ -72,27 +72,27 @@ public class NotifyService extends Service {
 			channel.setSound(null,null);
 			manager.createNotificationChannel(channel);
 		}
-		android.support.v4.a.aa.c builder;
+		android.support.v4.app.NotificationCompat.Builder builder;
 		if(Build.VERSION.SDK_INT <Build.VERSION_CODES.O) {	// If device is not running on API 26 or above using compat builder
-			builder = new android.support.v4.a.aa.c(context);
+			builder = new android.support.v4.app.NotificationCompat.Builder(context);
 		}else{
-			builder=new android.support.v4.a.aa.c(context, chan);	// Initiate the builder object
+			builder=new android.support.v4.app.NotificationCompat.Builder(context, chan);	// Initiate the builder object
 
-			builder.a(chan);
+			builder.setChannelId(chan);
 		}
 		if(Build.VERSION.SDK_INT>=21){
-			builder.a(R.drawable.smallappicon);	// Set application icon to be shown on notification
-			builder.c(Color.rgb(247,67,110));
+			builder.setSmallIcon(R.drawable.smallappicon);	// Set application icon to be shown on notification
+			builder.setColor(Color.rgb(247,67,110));
 		}else{
-			builder.a(R.drawable.appicon);			// If api is below lollipop show the full logo
+			builder.setSmallIcon(R.drawable.appicon);			// If api is below lollipop show the full logo
 		}
-		builder.a(0L);
-		builder.d(1);
-		builder.b(1);
-		builder.a(pendingIntent);		              // Set the intent to fire when tapped
-		builder.b(false);
-		builder.a(true);
-		startForeground(1, builder.a());	// Build notification and start service as foreground service
+		builder.setWhen(0L);
+		builder.setVisibility(1);
+		builder.setPriority(1);
+		builder.setContentIntent(pendingIntent);		              // Set the intent to fire when tapped
+		builder.setAutoCancel(false);
+		builder.setOngoing(true);
+		startForeground(1, builder.build());	// Build notification and start service as foreground service
 		}
 	
 	/**
@@ -156,7 +156,7 @@ public class NotifyService extends Service {
 			ListView list = v.findViewById(R.id.listOptions);
 
 			MenuItemAdapter adapter = new MenuItemAdapter(context, R.layout.optiondetlayout,
-					(ArrayList) MenuItemFactory.getSnoozeOptions(context));
+					(ArrayList) MenuItemFactory.getSnoozeItems(context));
 
 			list.setAdapter(adapter);
 			list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -164,8 +164,8 @@ public class NotifyService extends Service {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 										int position, long id1) {
-					OptionItem item = (OptionItem) parent.getItemAtPosition(position);
-					int cho = item.getOptionId();
+					MenuItem2 item = (MenuItem2) parent.getItemAtPosition(position);
+					int cho = item.getAction();
 					// The notification is cancelled and the dialog cleared before the switch. An
 					// option id outside 1–5 therefore dismisses without snoozing.
 					cancelNotification(context, id);
@@ -241,50 +241,50 @@ public class NotifyService extends Service {
 			NotificationChannel channel = new NotificationChannel(chan, mTitle, importance);
 			notificationManager.createNotificationChannel(channel);
 		}
-		android.support.v4.a.aa.c builder;
+		android.support.v4.app.NotificationCompat.Builder builder;
 		if(Build.VERSION.SDK_INT <Build.VERSION_CODES.O) {	// If device is not running on API 26 or above using compat builder
-			builder = new android.support.v4.a.aa.c(this);
+			builder = new android.support.v4.app.NotificationCompat.Builder(this);
 		}else{
-			builder=new android.support.v4.a.aa.c(this, chan);		// Initiate the builder object
-			builder.a(chan);
+			builder=new android.support.v4.app.NotificationCompat.Builder(this, chan);		// Initiate the builder object
+			builder.setChannelId(chan);
 		}
 		if(Build.VERSION.SDK_INT>=21){
-			builder.a(R.drawable.smallappicon);	// Set application icon to be shown on notification
-			builder.c(Color.rgb(247,67,110));
+			builder.setSmallIcon(R.drawable.smallappicon);	// Set application icon to be shown on notification
+			builder.setColor(Color.rgb(247,67,110));
 		}else{
-			builder.a(R.drawable.appicon);			// If api is below lollipop show the full logo
+			builder.setSmallIcon(R.drawable.appicon);			// If api is below lollipop show the full logo
 		}
-		builder.a(0L);
-		builder.a((CharSequence) title);
-		builder.b(body);
-		builder.d(1);
-		builder.b(2);
+		builder.setWhen(0L);
+		builder.setContentTitle((CharSequence) title);
+		builder.setContentText(body);
+		builder.setVisibility(1);
+		builder.setPriority(2);
 
 		Intent snoozeIntent = new Intent(this, Task_Reminder_Action.class);
 		snoozeIntent.setAction(getString(R.string.com_torlavio_task_snooze));
 		snoozeIntent.putExtra(getString(R.string.todolistID), id);
 		PendingIntent pendingSnoozeIntent = PendingIntent.getBroadcast(this, id,
 				snoozeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-		builder.a(R.drawable.ic_alarm_snooze_white,
+		builder.addAction(R.drawable.ic_alarm_snooze_white,
 				getString(R.string.snooze), pendingSnoozeIntent);
 		Intent dismissIntent = new Intent(this, Task_Reminder_Action.class);
 		dismissIntent.setAction(getString(R.string.com_torlavio_task_dismiss));
 		dismissIntent.putExtra(getString(R.string.todolistID), id);
 		PendingIntent pendingDismissIntent = PendingIntent.getBroadcast(this, id,
 				dismissIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-		builder.a(R.drawable.ic_delete_white, getString(R.string.dismiss),
+		builder.addAction(R.drawable.ic_delete_white, getString(R.string.dismiss),
 				pendingDismissIntent);
 
-		builder.b(true);
-		builder.a(pendingIntent);	    // Set the pending intent to fire when tapped
+		builder.setAutoCancel(true);
+		builder.setContentIntent(pendingIntent);	    // Set the pending intent to fire when tapped
 		SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		// Sound is on when the preference has never been set.
 		boolean sound=sharedPref.getBoolean(getString(R.string.notificationWithSound), true);
 
 		if(sound) {		// Check whether user has enabled sound for notifications
-			builder.a(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)); // If yes, add sound to builder
+			builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)); // If yes, add sound to builder
 		}
-		Notification notification = builder.a();	// Build notification
+		Notification notification = builder.build();	// Build notification
 		notificationManager.notify(id, notification);	// Push notification
 		// The service stops after posting. The notification stays visible.
 		stopSelf();
@@ -305,12 +305,12 @@ public class NotifyService extends Service {
 		if(isNotification){
 			int id = intent.getIntExtra(getString(R.string.todolistID), 0);
 			DatabaseHelper db= new DatabaseHelper(this);
-			TodoItem record = db.getTask(id);
+			TodoItem record = db.getTodo(id);
 			// If the id matches no task, nothing is posted and stopSelf is not called.
 			if(record != null){
 				Log.d("todonoti", "onStartCommand: " +id);
 				String title = getString(R.string.Your_Task)+": " + record.getTitle();
-				String body = record.getDetails();
+				String body = record.getDescription();
 
 				showTaskReminder(title, body, id);
 			}

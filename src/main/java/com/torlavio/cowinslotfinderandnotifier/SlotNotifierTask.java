@@ -12,7 +12,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.preference.PreferenceManager;
-import android.support.v4.a.aa;
+import android.support.v4.app.NotificationCompat;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -150,11 +150,11 @@ public class SlotNotifierTask extends AsyncTask<Void, Void, Void> {
             PendingIntent pendingIntent;
 
             try {
-                android.support.v4.a.aq stackBuilder = android.support.v4.a.aq.a(appContext);
-                stackBuilder.b(intent);
+                android.support.v4.app.TaskStackBuilder stackBuilder = android.support.v4.app.TaskStackBuilder.create(appContext);
+                stackBuilder.addNextIntentWithParentStack(intent);
                 // The id is also the request code, so notifications with different ids get
                 // distinct pending intents. FLAG_ONE_SHOT lets each one be sent only once.
-                pendingIntent = stackBuilder.a(id, PendingIntent.FLAG_ONE_SHOT);
+                pendingIntent = stackBuilder.getPendingIntent(id, PendingIntent.FLAG_ONE_SHOT);
             } catch (Exception e) {
                 // If building through the stack builder throws, this falls back to a plain
                 // activity pending intent with the same request code and flag.
@@ -182,37 +182,37 @@ public class SlotNotifierTask extends AsyncTask<Void, Void, Void> {
                     mNotificationManager.createNotificationChannel(mChannel);
                 }
 
-                aa.c builder;
+                NotificationCompat.Builder builder;
                 if(Build.VERSION.SDK_INT >= 26) {
-                    builder = new aa.c(appContext, channelId);
+                    builder = new NotificationCompat.Builder(appContext, channelId);
                     // set the channel id
-                    builder.a(channelId);
+                    builder.setChannelId(channelId);
                 }else{
-                    builder = new aa.c(appContext);
+                    builder = new NotificationCompat.Builder(appContext);
                 }
 
                 if(Build.VERSION.SDK_INT >= 21) {
-                    builder.a(R.drawable.smallappicon);
-                    builder.c(Color.rgb(0xf7, 0x43, 0x6e));
+                    builder.setSmallIcon(R.drawable.smallappicon);
+                    builder.setColor(Color.rgb(0xf7, 0x43, 0x6e));
                 }else{
-                    builder.a(R.drawable.appicon);
+                    builder.setSmallIcon(R.drawable.appicon);
                 }
 
-                builder.a(0L).a((CharSequence) title).b(msg).a(new aa.b().a(msg)).d(1).b(2);
-                builder.b(true);
-                builder.a(pendingIntent);
+                builder.setWhen(0L).setContentTitle((CharSequence) title).setContentText(msg).setStyle(new NotificationCompat.BigTextStyle().bigText(msg)).setVisibility(1).setPriority(2);
+                builder.setAutoCancel(true);
+                builder.setContentIntent(pendingIntent);
 
                 SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(appContext.getApplicationContext());
                 // The sound is on unless the user has turned it off; a missing setting counts as
                 // enabled.
                 if(sharedPreferences.getBoolean(appContext.getString(R.string.notificationWithSound), true)) {
                     Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-                    builder.a(soundUri);
+                    builder.setSound(soundUri);
                 }
 
                 // Posting with an id already shown replaces that notification, so repeated runs
                 // update a single notification rather than adding new ones.
-                mNotificationManager.notify(id, builder.a());
+                mNotificationManager.notify(id, builder.build());
             }
         }
     }

@@ -55,8 +55,8 @@ public class UploadToDriveTask extends BaseDriveTask {
 			
 
 			DriveApi.DriveContentsResult driveContentsResult = Drive.DriveApi
-					.newDriveContents(getClient()).a();
-			if (!driveContentsResult.a().d()) {
+					.newDriveContents(getClient()).await();
+			if (!driveContentsResult.getStatus().isSuccess()) {
 
 				return metadata;
 			}
@@ -100,15 +100,15 @@ public class UploadToDriveTask extends BaseDriveTask {
 			DriveFolder rFolder = Drive.DriveApi.getRootFolder(getClient());
 			
 			DriveFolder.DriveFileResult driveFileResult = rFolder.createFile(
-					getClient(), metadataChangeSet, driveContents).a();
-			if (!driveFileResult.a().d()) {
+					getClient(), metadataChangeSet, driveContents).await();
+			if (!driveFileResult.getStatus().isSuccess()) {
 
 				return metadata;
 			}
 			DriveFile driveFile = driveFileResult.getDriveFile();
 
-			p = driveFile.getMetadata(getClient()).a();
-			if (!p.a().d()) {
+			p = driveFile.getMetadata(getClient()).await();
+			if (!p.getStatus().isSuccess()) {
 
 				return metadata;
 			}
