@@ -77,8 +77,7 @@ public class CenterListTask extends AsyncTask<Void, Void, Void> {
         Date date = new Date(Calendar.getInstance().getTimeInMillis());
         SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy");
         String dateStr = formatter.format(date);
-        // The district id and today's date fill the calendarByDist template.
-        String addr = String.format(appContext.getString(R.string.calendarByDist), district, dateStr);
+        String addr = requestUrl(dateStr);
         Log.d("log", "urlStr: " + addr);
         // open the connection with the server
         URL url = null;
@@ -186,6 +185,14 @@ public class CenterListTask extends AsyncTask<Void, Void, Void> {
         return null;
     }
 
+
+    /**
+     * The calendar request for the given date
+     */
+    String requestUrl(String dateStr) {
+        // The district id and today's date fill the calendarByDist template.
+        return String.format(appContext.getString(R.string.calendarByDist), district, dateStr);
+    }
 
     /**
      * Dismisses the progress dialog and shows the sessions on the list view

@@ -381,7 +381,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
             {
                 objIgnoreContact = new ActionEntry();
                 objIgnoreContact.setId(Integer.parseInt(cursor.getString(cursor.getColumnIndex("IgnoreContactID"))));
-                objIgnoreContact.setMobileNumber((cursor.getString(cursor.getColumnIndex("IgnoreContactMobileNumber"))));
+                objIgnoreContact.setName((cursor.getString(cursor.getColumnIndex("IgnoreContactMobileNumber"))));
             }
             cursor.close();
         }

@@ -413,7 +413,7 @@ public class MainActivity extends AppCompatActivity
         final NetworkChecker networkChecker = new NetworkChecker(getApplicationContext());
         // Monitoring starts here. Both isNetworkAvailable() and the connected field must pass
         // before a search runs.
-        networkChecker.startMonitoring();
+        networkChecker.registerNetworkCallback();
 
         final CheckBox pinCheckBox = findViewById(R.id.checkboxpin);
 
@@ -517,7 +517,7 @@ public class MainActivity extends AppCompatActivity
             // receive whatever state notificationScheduler is left in.
             notificationScheduler = new RecordServiceConnector(this);
             //service scheduler initialization
-            notificationScheduler.connect();
+            notificationScheduler.bindRecordService();
         }
         catch (Exception ex){
         }
@@ -606,7 +606,7 @@ public class MainActivity extends AppCompatActivity
         // The banner and the service connection are released before the superclass tears down the
         // activity.
         adBanner.destroy();
-        notificationScheduler.disconnect();
+        notificationScheduler.unbindRecordService();
         super.onDestroy();
     }
 

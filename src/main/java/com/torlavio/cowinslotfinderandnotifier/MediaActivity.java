@@ -46,34 +46,34 @@ public class MediaActivity extends AppCompatActivity {
         // a record for whatever id arrives.
         int id = this.getIntent().getIntExtra(this.getString(R.string.compRecordId), 0);
         DatabaseHelper db = new DatabaseHelper(this);
-        this.record = db.getRecord(id);
+        this.record = db.getCompanyRecord(id);
         TextView contactInfo = (TextView) findViewById(R.id.med_textContact);
-        contactInfo.setText(this.record.getContactMobile() + "  " + this.record.getContactInfo());
+        contactInfo.setText(this.record.getCenterName() + "  " + this.record.getStateName());
         TextView problem = (TextView) findViewById(R.id.textViewMed);
         // From API 24 fromHtml takes a flags argument, and FROM_HTML_MODE_LEGACY keeps the older
         // single-argument behaviour. Either way the markup is stripped and the text trimmed before
         // display.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            problem.setText(Html.fromHtml(this.record.getMedText(), Html.FROM_HTML_MODE_LEGACY).toString().trim());
+            problem.setText(Html.fromHtml(this.record.getVaccineName(), Html.FROM_HTML_MODE_LEGACY).toString().trim());
         } else {
-            problem.setText(Html.fromHtml(this.record.getMedText()).toString().trim());
+            problem.setText(Html.fromHtml(this.record.getVaccineName()).toString().trim());
         }
         TextView date = (TextView) findViewById(R.id.med_textDuration);
-        date.setText(this.record.getDate() + "   " + this.record.getDuration());
+        date.setText(this.record.getSessionDate() + "   " + this.record.getFeeType());
         // The remarks view keeps its layout visibility unless the remarks are non-null and
         // non-empty. matches("") is true only for the empty string.
-        if (this.record.getRemarks() != null && !this.record.getRemarks().matches("")) {
+        if (this.record.getAvailableCapacity() != null && !this.record.getAvailableCapacity().matches("")) {
             TextView rem = (TextView) findViewById(R.id.med_textViewRem);
             rem.setVisibility(View.VISIBLE);
             rem.setVerticalScrollBarEnabled(true);
             rem.setMovementMethod(new ScrollingMovementMethod());
-            rem.setText(this.getString(R.string.Remarks) + ": " + this.record.getRemarks());
+            rem.setText(this.getString(R.string.Remarks) + ": " + this.record.getAvailableCapacity());
         }
-        this.setTitle((CharSequence)(this.record.getContactMobile() + " " + this.record.getDate()));
+        this.setTitle((CharSequence)(this.record.getCenterName() + " " + this.record.getSessionDate()));
         ImageView callType = (ImageView) findViewById(R.id.med_imageCallType);
         // Only an empty attachment string picks the red icon. Any other value, including null,
         // picks green.
-        if ("".equals(this.record.getAttachment())) {
+        if ("".equals(this.record.getAddress())) {
             callType.setImageResource(R.drawable.ic_attachment_red);
         } else {
             callType.setImageResource(R.drawable.ic_attachment_green);
@@ -82,9 +82,9 @@ public class MediaActivity extends AppCompatActivity {
         mp3Title.setVerticalScrollBarEnabled(true);
         mp3Title.setMovementMethod(new ScrollingMovementMethod());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            mp3Title.setText(Html.fromHtml(this.record.getSummary(), Html.FROM_HTML_MODE_LEGACY).toString().trim());
+            mp3Title.setText(Html.fromHtml(this.record.getDistrictName(), Html.FROM_HTML_MODE_LEGACY).toString().trim());
         } else {
-            mp3Title.setText(Html.fromHtml(this.record.getSummary()).toString().trim());
+            mp3Title.setText(Html.fromHtml(this.record.getDistrictName()).toString().trim());
         }
 
         // Any exception in this block, such as a null price change, stops only the price row. The
@@ -95,17 +95,17 @@ public class MediaActivity extends AppCompatActivity {
             // The price row is shown only when the price is non-null, non-empty and not equal to
             // the null1 string. The colour follows the change text: a "+" gives green, a "-" gives
             // red, anything else black.
-            if(this.record.getCurrentPrice()!=null&&!"".equals(this.record.getCurrentPrice())&&!this.getString(R.string.null1).equals(this.record.getCurrentPrice())) {
-                textViewCurrentPriceH.setText(this.getString(R.string.BSE)+" "+this.record.getCurrentPrice());
-                if(this.record.getPriceChange().contains("+")){
+            if(this.record.getAgeGroup()!=null&&!"".equals(this.record.getAgeGroup())&&!this.getString(R.string.null1).equals(this.record.getAgeGroup())) {
+                textViewCurrentPriceH.setText(this.getString(R.string.BSE)+" "+this.record.getAgeGroup());
+                if(this.record.getCenterCode().contains("+")){
                     textViewCurrentPriceH.setTextColor(ContextCompat.getColor(this, R.color.colorGreen));
-                }else if(this.record.getPriceChange().contains("-")){
+                }else if(this.record.getCenterCode().contains("-")){
                     textViewCurrentPriceH.setTextColor(ContextCompat.getColor(this, R.color.colorRed));
                 }else{
                     textViewCurrentPriceH.setTextColor(ContextCompat.getColor(this, R.color.colorBlack));
                 }
-                ((TextView) findViewById(R.id.textViewCurrentPriceIncreaseH)).setText("  "+this.record.getPriceChange());
-                ((TextView) findViewById(R.id.textViewCurrentPriceIncreasePerH)).setText(" ("+this.record.getPriceChangePercent()+"%)");
+                ((TextView) findViewById(R.id.textViewCurrentPriceIncreaseH)).setText("  "+this.record.getCenterCode());
+                ((TextView) findViewById(R.id.textViewCurrentPriceIncreasePerH)).setText(" ("+this.record.getFeeAmount()+"%)");
             }else{
                 textViewCurrentPriceH.setVisibility(View.GONE);
                 ((TextView) findViewById(R.id.textViewCurrentPriceIncreaseH)).setVisibility(View.GONE);
@@ -124,7 +124,7 @@ public class MediaActivity extends AppCompatActivity {
         webView.setBackgroundColor(0);
         // getSummary must be non-null here, since it is already passed to fromHtml above. The same
         // summary is rendered as HTML in the web view and as plain text in mp3Title.
-        String summary = this.record.getSummary().trim();
+        String summary = this.record.getDistrictName().trim();
         webView.loadDataWithBaseURL("", summary, "text/html", "UTF-8", "");
         webView.setWebChromeClient(new WebChromeClient(){
             public void onProgressChanged(WebView view, int progress) {
@@ -172,7 +172,7 @@ public class MediaActivity extends AppCompatActivity {
         } else if (itemId == R.id.action_med_share_rec) {
             RecordActions.shareRecord(this,record);
         } else if (itemId == R.id.action_med_share_copy) {
-            RecordActions.copyRecord(this, this.record);
+            RecordActions.copyRecordToClipboard(this, this.record);
             RecordActions.showToast(this.getString(R.string.copied), this);
         } else if (itemId == 16908332) {
             this.finish();

@@ -89,7 +89,7 @@ public class MenuItemFactory {
 		DatabaseHelper helper = new DatabaseHelper(context);
 		// A center name already on the ignore list gets the add-to-filter entry, and any other
 		// name gets the ignore entry.
-		Ignorecontact c = helper.getIgnoreContact(result.getCenterName());
+		ActionEntry c = helper.getIgnoreContact(result.getCenterName());
 		if (c == null) {
 			item = new MenuItem2();
 			item.setTitle(context.getString(R.string.addignorefilterList));
@@ -198,7 +198,7 @@ public class MenuItemFactory {
 		items.add(item);
 
 		DatabaseHelper helper = new DatabaseHelper(context);
-		Ignorecontact c = helper.getIgnoreContact(result.getCenterName());
+		ActionEntry c = helper.getIgnoreContact(result.getCenterName());
 		if (c == null) {
 			item = new MenuItem2();
 			item.setTitle(context.getString(R.string.addignorefilterList));

@@ -922,6 +922,11 @@ public class RecordActions {
 
     }
 
+    public static void openSettings(CowinSessionInfo record, Context context) {
+        Intent intent = new Intent(context, SettingsActivity.class);
+        context.startActivity(intent);
+    }
+
 
     public static void openProVersionLink(Context context) {
         String url = context.getString(R.string.linkpro);

@@ -24,10 +24,10 @@ public class RecordHistoryActivity extends AppCompatActivity {
         this.historyList = (ListView)this.findViewById(R.id.listViewHistory);
         TextView name = (TextView)this.findViewById(R.id.textContactNameHistory);
         DatabaseHelper db = new DatabaseHelper(this);
-        CowinSessionInfo current = db.getRecord(recordId);
-        name.setText(current.getContactName());
+        CowinSessionInfo current = db.getCompanyRecord(recordId);
+        name.setText(current.getStateName());
         TextView mobile = (TextView)this.findViewById(R.id.textContactMobileHistory);
-        mobile.setText(current.getContactMobile());
+        mobile.setText(current.getCenterName());
         // Loading is handed to PriceFetchTask, which starts only after the name and mobile views
         // are filled.
         new PriceFetchTask(this, current).execute(new Void[0]);

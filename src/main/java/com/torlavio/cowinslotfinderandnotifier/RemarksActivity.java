@@ -20,7 +20,7 @@ public class RemarksActivity extends AppCompatActivity {
         this.setContentView(R.layout.activity_inbox);
         this.lifecycleHelper = new AdManager(this);
         this.inboxList = findViewById(R.id.listView);
-        RecordActions.loadRemarks(this.inboxList, this);
+        RecordActions.showRecordHistoryList(this.inboxList, this);
     }
 
     public boolean onCreateOptionsMenu(final Menu menu) {

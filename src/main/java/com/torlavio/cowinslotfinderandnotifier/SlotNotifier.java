@@ -29,7 +29,7 @@ public class SlotNotifier {
 
         @Override
         public void onServiceConnected(ComponentName className, IBinder mService) {
-            ToDoNotifyService.ServiceBinder binder = (ToDoNotifyService.ServiceBinder) mService;
+            ToDoNotifyService.LocalBinder binder = (ToDoNotifyService.LocalBinder) mService;
             service = binder.getService();
         }
 
@@ -58,7 +58,7 @@ public class SlotNotifier {
         // Call only after the service has connected, since service is used directly. The toast
         // shows the alarm time with pattern "dd-MMM-yyyy HH:mm", or "dd-MMM-yyyy hh:mm a" on
         // 12-hour devices.
-        service.setAlarm(calendar, id, isDate);
+        service.scheduleNotify(calendar, id, isDate);
         SimpleDateFormat format = DateFormat.is24HourFormat(context) ?
                 new SimpleDateFormat("dd-MMM-yyyy HH:mm") : new SimpleDateFormat("dd-MMM-yyyy hh:mm a");
         Date dt = new Date(calendar.getTimeInMillis());
