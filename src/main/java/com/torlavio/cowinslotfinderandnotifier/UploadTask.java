@@ -79,19 +79,7 @@ public class UploadTask extends AsyncTask<Void, Void, DropboxAPI.Entry> {
 	@Override
 	protected void onPostExecute(DropboxAPI.Entry result) {
 		if (showToast) {
-			// With a null result, a null file list shows the upload error text and any other list
-			// shows the no-file text.
-			if (result == null) {
-				if (files == null) {
-					RecordActions.showToast(
-							context2.getString(R.string.ErrorUpload), context2);
-				} else {
-					RecordActions.showToast(
-							context2.getString(R.string.No_file), context2);
-				}
-			} else {
-				RecordActions.showToast(context2.getString(R.string.File_Successfully_uploaded), context2);
-			}
+			UploadToDriveTask.showUploadResult(context2, result, files);
 		}
 	}
 }

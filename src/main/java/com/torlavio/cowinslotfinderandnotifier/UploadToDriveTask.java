@@ -143,25 +143,30 @@ public class UploadToDriveTask extends BaseDriveTask {
 		super.onPostExecute(result);
 
 		if (showToast) {
-		
+			showUploadResult(context2, result, files);
+		}
+	}
 
-			// With a null result, a null file list shows the upload error text and any other list
-			// shows the no-file text.
-			if (result == null) {
-				if (files == null) {
+	/**
+	 * The toast after an upload, shared with UploadTask
+	 */
+	static void showUploadResult(Context context2, Object result, ArrayList<CowinSessionInfo> files) {
+		// With a null result, a null file list shows the upload error text and any other list
+		// shows the no-file text.
+		if (result == null) {
+			if (files == null) {
 
-					RecordActions.showToast(
-							context2.getString(R.string.ErrorUpload), context2);
-
-				} else {
-					RecordActions.showToast(
-							context2.getString(R.string.No_file), context2);
-				}
+				RecordActions.showToast(
+						context2.getString(R.string.ErrorUpload), context2);
 
 			} else {
-
-				RecordActions.showToast(context2.getString(R.string.File_Successfully_uploaded), context2);
+				RecordActions.showToast(
+						context2.getString(R.string.No_file), context2);
 			}
+
+		} else {
+
+			RecordActions.showToast(context2.getString(R.string.File_Successfully_uploaded), context2);
 		}
 	}
 
