@@ -489,7 +489,7 @@ public class CloudSettingsActivity extends android.support.v7.app.AppCompatActiv
                         if (networkChecker.isMobileDataActive()) {
                             // When the flag is missing it reads as true, so the mobile-data
                             // warning is shown by default.
-                            if(cloudPrefs.getBoolean(getString(R.string.enableMobileDataWarn),true)){
+                            if(getSharedPreferences(getString(R.string.CloudUploadSetting),0).getBoolean(getString(R.string.enableMobileDataWarn),true)){
                                 showConfirmDialog(this, getString(R.string.Warning), getString(R.string.MobileWarningMSG));
                             }else{
                                 startUpload();

@@ -866,7 +866,7 @@ public class RecordActions {
                         List<CowinSessionInfo> recordList = new ArrayList<>();
                         for (int i = 0; i < selectedCount; i++) {
                             if (selected.valueAt(i)) {
-                                recordList.add(adapter2.getRecording(selected.keyAt(i)));
+                                recordList.add((CowinSessionInfo) listView.getItemAtPosition(selected.keyAt(i)));
                             }
                         }
                         DatabaseHelper db = new DatabaseHelper(context);

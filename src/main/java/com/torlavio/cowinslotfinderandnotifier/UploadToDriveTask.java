@@ -136,7 +136,7 @@ public class UploadToDriveTask extends BaseDriveTask {
 
 	@Override
 	protected Object runInBackground(Object[] params) {
-		return uploadFiles((String[]) params);
+		return uploadFiles();
 	}
 
 	protected void showResult(Metadata result) {
