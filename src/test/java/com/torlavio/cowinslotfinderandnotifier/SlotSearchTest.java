@@ -1,19 +1,35 @@
 package com.torlavio.cowinslotfinderandnotifier;
 
+import android.app.AlertDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+import java.util.Set;
+import java.util.TreeSet;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SlotSearchTest {
@@ -47,5 +63,97 @@ public class SlotSearchTest {
         search("11001");
         assertEquals(main.getString(R.string.pleaseEnterKeyValid), ShadowToast.getTextOfLatestToast());
         assertNull(list.getAdapter());
+    }
+
+    private static ListAdapter awaitList(ListView list) throws Exception {
+        AppHost.await(() -> list.getAdapter() != null);
+        return list.getAdapter();
+    }
+
+    private static Set<String> titles(ListAdapter adapter) {
+        Set<String> titles = new TreeSet<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            titles.add(((NotificationBuilder) adapter.getItem(i)).getTitle());
+        }
+        return titles;
+    }
+
+    /** PIN 110001 has seven sessions: three for 18+ and four for 45+. */
+    @Test
+    public void pinSearchKeepsSessionsWhoseAgeLimitIsAtMostTheAge() throws Exception {
+        EditText age = main.findViewById(R.id.editAgeSubpin);
+        assertEquals(7, awaitList(search("110001")).getCount());
+        age.setText("18");
+        ListAdapter adapter = awaitList(search("110001"));
+        assertEquals(3, adapter.getCount());
+        for (int i = 0; i < adapter.getCount(); i++) {
+            assertEquals(18, ((NotificationBuilder) adapter.getItem(i)).getIconRes());
+        }
+        age.setText("45");
+        assertEquals(7, awaitList(search("110001")).getCount());
+    }
+
+    private ListAdapter districtSearch(StockRecosActivity stock, String age) throws Exception {
+        Spinner state = stock.findViewById(R.id.spinner2);
+        Spinner district = stock.findViewById(R.id.spinner3);
+        ((EditText) stock.findViewById(R.id.editAgeSubpin)).setText(age);
+        AppHost.await(() -> state.getAdapter() != null);
+        state.setSelection(1);
+        AppHost.await(() -> district.getAdapter() != null && district.getAdapter().getCount() > 1);
+        assertEquals("Eastbrook", district.getAdapter().getItem(1));
+        district.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        stock.findViewById(R.id.btnSearch).performClick();
+        return awaitList(stock.findViewById(R.id.lstRecos));
+    }
+
+    @Test
+    public void stateAndDistrictSearchListsThatDistrictsCentres() throws Exception {
+        StockRecosActivity stock = Robolectric.buildActivity(StockRecosActivity.class).setup().get();
+        ListAdapter adapter = districtSearch(stock, "");
+        assertEquals(8, adapter.getCount());
+        assertEquals(new TreeSet<>(Arrays.asList("Eastbrook General Hospital", "Eastbrook PHC",
+                "Riverside CHC", "St. Anne's \"Old Wing\" Clinic")), titles(adapter));
+    }
+
+    /** Eastbrook has eight sessions, four of them for 18+. */
+    @Test
+    public void districtSearchKeepsSessionsWhoseAgeLimitIsAtMostTheAge() throws Exception {
+        StockRecosActivity stock = Robolectric.buildActivity(StockRecosActivity.class).setup().get();
+        ListAdapter adapter = districtSearch(stock, "18");
+        assertEquals(4, adapter.getCount());
+        for (int i = 0; i < adapter.getCount(); i++) {
+            assertEquals(18, ((NotificationBuilder) adapter.getItem(i)).getIconRes());
+        }
+    }
+
+    @Test
+    public void searchShowsTheNoInternetDialogWhileOffline() throws Exception {
+        ConnectivityManager manager = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ShadowConnectivityManager connectivity = shadowOf(manager);
+        NetworkInfo online = manager.getActiveNetworkInfo();
+        connectivity.setActiveNetworkInfo(null);
+        ListView list = search("110010");
+        assertNoInternetDialog();
+        connectivity.setActiveNetworkInfo(online);
+        for (ConnectivityManager.NetworkCallback callback : connectivity.getNetworkCallbacks()) {
+            callback.onLost(ShadowNetwork.newInstance(1));
+        }
+        search("110010");
+        assertNoInternetDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(list.getAdapter());
+        for (ConnectivityManager.NetworkCallback callback : connectivity.getNetworkCallbacks()) {
+            callback.onAvailable(ShadowNetwork.newInstance(1));
+        }
+        assertEquals(1, awaitList(search("110010")).getCount());
+    }
+
+    private void assertNoInternetDialog() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+        assertEquals(main.getString(R.string.NoInternetConn), shadowOf(dialog).getTitle().toString());
+        dialog.dismiss();
     }
 }
