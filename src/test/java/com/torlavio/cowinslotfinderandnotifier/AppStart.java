@@ -39,7 +39,7 @@ public class AppStart {
             activity = Robolectric.buildActivity(
                     Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         }
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        AppHost.idle();
         System.out.println("Screen: " + activity.getClass().getSimpleName() + " - " + activity.getTitle());
         View root = activity.getWindow().getDecorView();
         printTexts(root);

@@ -59,7 +59,7 @@ public class CloudTest {
     private void clickRow(CloudSettingsActivity activity, int position) {
         ListView list = activity.findViewById(R.id.listViewCloudSettings);
         shadowOf(list).performItemClick(position);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        AppHost.idle();
     }
 
     private int rowId(CloudSettingsActivity activity, int position) {

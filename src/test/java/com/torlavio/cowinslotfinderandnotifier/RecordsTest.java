@@ -6,7 +6,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.support.v7.view.menu.MenuBuilder;
 import android.view.ActionMode;
 import android.view.Menu;
@@ -66,14 +65,10 @@ public class RecordsTest {
         db.getWritableDatabase().insert("CompanyRecordInbox", null, v);
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Taps a row of the stored records and gives the titles in its options dialog. */
     private List<String> options(ListView records, int row) {
         shadowOf(records).performItemClick(row);
-        idle();
+        AppHost.idle();
         ListView options = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.listOptions);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < options.getCount(); i++) {
@@ -86,14 +81,14 @@ public class RecordsTest {
         int position = options(records, row).indexOf(app.getString(option));
         ListView options = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.listOptions);
         shadowOf(options).performItemClick(position);
-        idle();
+        AppHost.idle();
     }
 
     private static void search(Activity activity, String query) {
         Menu menu = new MenuBuilder(activity);
         activity.onCreateOptionsMenu(menu);
         ((SearchView) menu.findItem(R.id.action_search_Save).getActionView()).setQuery(query, false);
-        idle();
+        AppHost.idle();
     }
 
     private static <T extends Activity> T open(Class<T> type, Intent intent) {
@@ -121,7 +116,7 @@ public class RecordsTest {
 
         choose(records, 1, R.string.Delete);
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        AppHost.idle();
         assertEquals(1, records.getCount());
         assertNull(db.getCompanyRecord(1001));
     }
@@ -166,9 +161,9 @@ public class RecordsTest {
         shadowOf(records).performItemClick(1);
         ActionMode mode = ReflectionHelpers.getField(records, "mChoiceActionMode");
         mode.getMenu().performIdentifierAction(R.id.action_multi_delete, 0);
-        idle();
+        AppHost.idle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        AppHost.idle();
         assertEquals(0, records.getCount());
         assertEquals(app.getString(R.string.DeletedSuccessfully), ShadowToast.getTextOfLatestToast());
         assertNull(db.getCompanyRecord(1004));

@@ -78,7 +78,7 @@ public class ScreensTest {
     public void settingsSwitchRowsStoreTheirPreferencesAndTheVersionShows() {
         SettingsActivity settings = open(SettingsActivity.class, drawer(main(), R.id.nav_settings));
         ListView list = settings.findViewById(R.id.listViewSettings);
-        shadowOf(Looper.getMainLooper()).idle();
+        AppHost.idle();
         assertEquals("1.0", ((TextView) list.getChildAt(2).findViewById(R.id.textViewSettingsDet)).getText().toString());
 
         SwitchCompat notify = list.getChildAt(0).findViewById(R.id.checkBoxSettings);
@@ -189,7 +189,7 @@ public class ScreensTest {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(s(R.string.like), shadowOf(dialog).getTitle().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppHost.idle();
         assertEquals("market://details?id=" + main.getPackageName(), shadowOf(main).getNextStartedActivity().getDataString());
     }
 

@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -102,7 +101,7 @@ public class SlotSearchTest {
         AppHost.await(() -> district.getAdapter() != null && district.getAdapter().getCount() > 1);
         assertEquals("Eastbrook", district.getAdapter().getItem(1));
         district.setSelection(1);
-        shadowOf(Looper.getMainLooper()).idle();
+        AppHost.idle();
         stock.findViewById(R.id.btnSearch).performClick();
         return awaitList(stock.findViewById(R.id.lstRecos));
     }
@@ -141,7 +140,7 @@ public class SlotSearchTest {
         }
         search("110010");
         assertNoInternetDialog();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppHost.idle();
         assertNull(list.getAdapter());
         for (ConnectivityManager.NetworkCallback callback : connectivity.getNetworkCallbacks()) {
             callback.onAvailable(ShadowNetwork.newInstance(1));

@@ -10,7 +10,6 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -53,10 +52,6 @@ public class TodoTest {
         notices = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private AddTodoActivity form(Intent intent, String title, String text, boolean remind, String minutes) {
         AddTodoActivity add = Robolectric.buildActivity(AddTodoActivity.class,
                 intent != null ? intent : new Intent(app, AddTodoActivity.class)).setup().get();
@@ -69,7 +64,7 @@ public class TodoTest {
 
     private static void save(AddTodoActivity add) {
         shadowOf(add).clickMenuItem(R.id.action_todosave);
-        idle();
+        AppHost.idle();
     }
 
     /** The to-do's reminder alarm, by the intent RecordActions.showCancelTaskDialog builds. */
@@ -103,12 +98,12 @@ public class TodoTest {
     public void newTodoWithReminderSetsItsAlarmAndTheFiredAlarmPostsTheReminder() throws Exception {
         AddTodoActivity add = form(null, "Second dose", "Bring the ID card", true, "10");
         add.findViewById(R.id.buttonDate).performClick();
-        idle();
+        AppHost.idle();
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(2030, Calendar.MARCH, 14);
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         add.findViewById(R.id.buttonTime).performClick();
-        idle();
+        AppHost.idle();
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
         time.updateTime(9, 30);
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -128,7 +123,7 @@ public class TodoTest {
         ShadowSettings.setCanDrawOverlays(true);
         long before = System.currentTimeMillis();
         notice.actions[0].actionIntent.send();
-        idle();
+        AppHost.idle();
         choose(options(), app.getString(R.string.snoozefor10min));
         assertNull(shadowOf(notices).getNotification(todo.getId()));
         long snoozed = alarmOf(todo.getId()).triggerAtTime;
@@ -136,7 +131,7 @@ public class TodoTest {
 
         notice = fire(alarmOf(todo.getId()), todo.getId());
         notice.actions[1].actionIntent.send();
-        idle();
+        AppHost.idle();
         assertNull(shadowOf(notices).getNotification(todo.getId()));
     }
 
@@ -165,7 +160,7 @@ public class TodoTest {
             String shown = item instanceof TodoItem ? ((TodoItem) item).getTitle() : ((MenuItem2) item).getTitle();
             if (shown.equals(title)) {
                 shadowOf(list).performItemClick(i);
-                idle();
+                AppHost.idle();
                 return;
             }
         }
@@ -181,33 +176,33 @@ public class TodoTest {
         assertNull(alarmOf(dose + 1));
 
         TODOActivity todo = Robolectric.buildActivity(TODOActivity.class).setup().get();
-        idle();
+        AppHost.idle();
         ListView list = todo.findViewById(R.id.listView);
         assertEquals(2, list.getAdapter().getCount());
         todo.findViewById(R.id.action_search_Todo).performClick();
-        idle();
+        AppHost.idle();
         SearchView search = find(todo.getWindow().getDecorView(), SearchView.class);
         search.setQuery("MASK", false);
-        idle();
+        AppHost.idle();
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Buy masks", ((TodoItem) list.getAdapter().getItem(0)).getTitle());
         search.setQuery("", false);
-        idle();
+        AppHost.idle();
         assertEquals(2, list.getAdapter().getCount());
 
         choose(list, "Buy masks");
         choose(options(), app.getString(R.string.ChangeStatus));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        AppHost.idle();
         choose(list, "Buy masks");
         assertEquals(app.getString(R.string.TaskCompleted), ShadowToast.getTextOfLatestToast());
 
         choose(list, "Second dose");
         choose(options(), app.getString(R.string.ChangeStatus));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        idle();
+        AppHost.idle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        AppHost.idle();
         assertNull(alarmOf(dose));
         assertEquals(app.getString(R.string.Cancel), new DatabaseHelper(app).getTodo(dose).getStatus());
         choose(list, "Second dose");
@@ -270,7 +265,7 @@ public class TodoTest {
         store(6, "14-Mar-2030 21:30", 24, 0, 15, null);
         store(7, soon, 24, 1, 10, null);
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        idle();
+        AppHost.idle();
         assertEquals(at(2030, Calendar.MARCH, 14, 21, 15), alarmOf(1).triggerAtTime);
         assertEquals(at(2030, Calendar.MARCH, 14, 21, 10), alarmOf(2).triggerAtTime);
         for (int id = 3; id <= 7; id++) {
