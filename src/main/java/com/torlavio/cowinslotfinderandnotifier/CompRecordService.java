@@ -4,11 +4,13 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
+import android.preference.PreferenceManager;
 
 import java.util.Calendar;
 
 /**
- * Bound service of RecordServiceConnector; scheduling calls set the data fetch alarm.
+ * Bound service of RecordServiceConnector; scheduling calls set the data fetch alarm while
+ * automatic alerts are on.
  */
 public class CompRecordService extends Service {
     private final IBinder binder = new CompRecordBinder();
@@ -27,8 +29,10 @@ public class CompRecordService extends Service {
         return binder;
     }
 
-    //Sets the data fetch alarm from the given time
+    //Sets the data fetch alarm from the given time, only while automatic alerts are on
     public void scheduleRecord(Calendar calendar) {
-        FetchScheduler.scheduleDataFetch(this, calendar);
+        if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean(getString(R.string.automaticAlert), true)) {
+            FetchScheduler.scheduleDataFetch(this, calendar);
+        }
     }
 }

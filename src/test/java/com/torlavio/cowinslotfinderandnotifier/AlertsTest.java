@@ -173,6 +173,16 @@ public class AlertsTest {
     }
 
     @Test
+    public void firstRunCheckSetsNoFetchAlarmOnceAlertsAreTurnedOff() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppHost.await(() -> !prefs.getBoolean(app.getString(R.string.first), true));
+        NavigationView nav = main.findViewById(R.id.nav_view);
+        nav.getHeaderView(0).findViewById(R.id.switch1).performClick();
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertFalse(fetchAlarmSet());
+    }
+
+    @Test
     public void slotCheckPostsOnlyForFreeCapacityAtTheUsersAgeAndJoinsPinsOnce() throws Exception {
         savePins("110002");
         assertNull(check(0));
