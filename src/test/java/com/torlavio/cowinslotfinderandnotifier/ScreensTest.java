@@ -142,6 +142,13 @@ public class ScreensTest {
     }
 
     @Test
+    public void webSearchRefreshBeforeAnySearchLoadsNothing() {
+        Search_Web web = open(Search_Web.class, drawer(main(), R.id.nav_web_search));
+        shadowOf(web).clickMenuItem(R.id.action_settings);
+        assertNull(shadowOf((WebView) web.findViewById(R.id.web_search)).getLastLoadedUrl());
+    }
+
+    @Test
     public void registrationPageLoadsCowinRegWithTheSearchControlsHidden() {
         Search_Web web = open(Search_Web.class, drawer(main(), R.id.nav_stock_book));
         WebView view = web.findViewById(R.id.web_search);
