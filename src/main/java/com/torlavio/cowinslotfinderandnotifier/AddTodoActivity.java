@@ -283,7 +283,7 @@ public class AddTodoActivity extends android.support.v7.app.AppCompatActivity {
             for (int i = 1; i < datetime.length; i++) {
                 time = time + " " + datetime[i];
             }
-            timeButton.setText(time);
+            timeButton.setText(time.trim());
             minutesInput.setText(String.valueOf(todo.getAlarmOffset()));
             subjectInput.setText(todo.getTitle());
             descriptionInput.setText(todo.getDescription());

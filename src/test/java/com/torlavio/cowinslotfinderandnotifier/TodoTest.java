@@ -251,6 +251,7 @@ public class TodoTest {
         save(edit);
         assertTrue(edit.isFinishing());
         assertEquals(25, new DatabaseHelper(app).getTodo(3).getAlarmOffset());
+        assertEquals("14-Mar-2030 09:30 AM", new DatabaseHelper(app).getTodo(3).getDateTime());
         assertEquals(at(2030, Calendar.MARCH, 14, 9, 5), alarmOf(3).triggerAtTime);
     }
 
