@@ -8,7 +8,8 @@ import android.view.MenuItem;
 import android.widget.EditText;
 
 /**
- * Shows the remarks passed in the intent, with the title suffixed by the mobile extra.
+ * Shows the remarks passed in the intent, with the title suffixed by the mobile extra, and stores
+ * each edit as the record's remarks.
  */
 public class AddRemarksActivity extends android.support.v7.app.AppCompatActivity {
 
@@ -21,7 +22,7 @@ public class AddRemarksActivity extends android.support.v7.app.AppCompatActivity
         setContentView(R.layout.activity_add_remarks);
         adHelper = new AdManager(this);
         Intent intent = getIntent();
-        intent.getIntExtra(getString(R.string.compRecordId), 0);
+        final int recordId = intent.getIntExtra(getString(R.string.compRecordId), 0);
         // The title becomes "<title>:<mobile>"; a missing mobile extra is appended as the text
         // "null".
         setTitle(getTitle() + ":" + intent.getStringExtra(getString(R.string.mobile)));
@@ -41,6 +42,11 @@ public class AddRemarksActivity extends android.support.v7.app.AppCompatActivity
 
             @Override
             public void afterTextChanged(Editable s) {
+                // Each edit is stored at once as the record's remarks.
+                DatabaseHelper db = new DatabaseHelper(AddRemarksActivity.this);
+                CowinSessionInfo record = db.getCompanyRecord(recordId);
+                record.setAvailableCapacity(s.toString());
+                db.updateCompanyRecord(record);
             }
         };
         remarksEdit.addTextChangedListener(remarksWatcher);

@@ -583,12 +583,25 @@ public class DatabaseHelper extends SQLiteOpenHelper
     }
     public List<CowinSessionInfo> getAllCompanyRecords()
     {
-        List<CowinSessionInfo> objCompanyRecords = new ArrayList<CowinSessionInfo>();
         // A NULL remarks value also fails remarks<>'', so rows with null or empty available
         // capacity are both left out. Results are newest id first.
         String selectQuery = "SELECT * FROM CompanyRecordInbox where remarks<>'' Order by CompanyRecordInbox_ID DESC";
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor cursor = db.rawQuery(selectQuery, null);
+        List<CowinSessionInfo> objCompanyRecords = readCompanyRecords(db.rawQuery(selectQuery, null));
+        db.close(); // Closing database connection
+        return objCompanyRecords;
+    }
+    // Stored records whose flag column (isSaved or isStarred) is 1, newest id first.
+    public List<CowinSessionInfo> getFlaggedCompanyRecords(String flagColumn)
+    {
+        SQLiteDatabase db = this.getWritableDatabase();
+        List<CowinSessionInfo> objCompanyRecords = readCompanyRecords(db.rawQuery("SELECT * FROM CompanyRecordInbox where " + flagColumn + "=? Order by CompanyRecordInbox_ID DESC", new String[] {"1"}));
+        db.close();
+        return objCompanyRecords;
+    }
+    private List<CowinSessionInfo> readCompanyRecords(Cursor cursor)
+    {
+        List<CowinSessionInfo> objCompanyRecords = new ArrayList<CowinSessionInfo>();
         if (cursor.moveToFirst()) {
             do {
                 CowinSessionInfo objCompanyRecord = new CowinSessionInfo();
@@ -617,7 +630,6 @@ public class DatabaseHelper extends SQLiteOpenHelper
             } while (cursor.moveToNext());
             cursor.close();
         }
-        db.close(); // Closing database connection
         return objCompanyRecords;
     }
     public List<CowinSessionInfo> getCompaniesWithoutMoreInfo()

@@ -443,7 +443,12 @@ public class RecordActions {
                     } else if (clickedoption.matches(context.getString(R.string.Modify_Contact)) || clickedoption.matches(context.getString(R.string.Add_Contact))) {
                         RecordActions.editContact(record, context);
                     } else if (clickedoption.matches(context.getString(R.string.AddEdit_Remarks))) {
-
+                        // The centre name stands in the mobile extra, as in createContact.
+                        Intent intent = new Intent(context, AddRemarksActivity.class);
+                        intent.putExtra(context.getString(R.string.compRecordId), record.getCenterId());
+                        intent.putExtra(context.getString(R.string.mobile), record.getCenterName());
+                        intent.putExtra(context.getString(R.string.remarks), record.getAvailableCapacity());
+                        context.startActivity(intent);
                     } else if (clickedoption.matches(context.getString(R.string.addignorefilterList))) {
                         RecordActions.showUpgradeDialog(context, context.getString(R.string.upgrade), context.getString(R.string.upgradeAlert));
                     } else if (clickedoption.matches(context.getString(R.string.addfilterList))) {
@@ -1042,7 +1047,17 @@ public class RecordActions {
     }
 
     public static void filterEmptyList(ListView listView, Context context, String query) {
+        final DatabaseHelper db = new DatabaseHelper(context);
+        RecordingAdapter adapter = new RecordingAdapter(context, R.layout.activity_remarks, (ArrayList<CowinSessionInfo>) db.getFlaggedCompanyRecords("isStarred"));
+        listView.setAdapter(adapter);
+        adapter.getFilter().filter(query);
+    }
 
+    public static void filterSaved(ListView listView, Context context, String query) {
+        final DatabaseHelper db = new DatabaseHelper(context);
+        RecordingAdapter adapter = new RecordingAdapter(context, R.layout.activity_remarks, (ArrayList<CowinSessionInfo>) db.getFlaggedCompanyRecords("isSaved"));
+        listView.setAdapter(adapter);
+        adapter.getFilter().filter(query);
     }
 
 

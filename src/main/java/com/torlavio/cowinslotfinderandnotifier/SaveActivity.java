@@ -34,7 +34,7 @@ public class SaveActivity extends AppCompatActivity {
             // Filters on every keystroke. Returning false keeps the SearchView's default
             // suggestion handling.
             public boolean onQueryTextChange(final String text) {
-                RecordActions.filterRecords(SaveActivity.this.savedList, SaveActivity.this, text);
+                RecordActions.filterSaved(SaveActivity.this.savedList, SaveActivity.this, text);
                 return false;
             }
             

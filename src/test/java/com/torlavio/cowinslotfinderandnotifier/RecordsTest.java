@@ -11,6 +11,7 @@ import android.view.ActionMode;
 import android.view.Menu;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
@@ -148,6 +149,39 @@ public class RecordsTest {
     }
 
     @Test
+    public void savedScreenListsTheSavedRecordsOnly() throws Exception {
+        choose(open(RemarksActivity.class, null).findViewById(R.id.listView), 1, R.string.Save);
+        SaveActivity save = open(SaveActivity.class, null);
+        ListView list = save.findViewById(R.id.listView2);
+        search(save, "d");
+        AppHost.await(() -> list.getCount() == 1);
+        assertEquals(1001, ((CowinSessionInfo) list.getItemAtPosition(0)).getCenterId());
+    }
+
+    @Test
+    public void starredScreenListsTheStarredRecordsOnly() throws Exception {
+        ListView records = open(RemarksActivity.class, null).findViewById(R.id.listView);
+        records.getAdapter().getView(0, null, records).findViewById(R.id.imageButtonStarredrem).performClick();
+        StarredActivity starred = open(StarredActivity.class, null);
+        ListView list = starred.findViewById(R.id.listViewStarred);
+        search(starred, "d");
+        AppHost.await(() -> list.getCount() == 1);
+        assertEquals(1002, ((CowinSessionInfo) list.getItemAtPosition(0)).getCenterId());
+    }
+
+    @Test
+    public void addRemarksOpensWithTheRecordsRemarksAndStoresAnEdit() {
+        RemarksActivity remarks = open(RemarksActivity.class, null);
+        choose(remarks.findViewById(R.id.listView), 1, R.string.AddEdit_Remarks);
+        AddRemarksActivity add = open(AddRemarksActivity.class, shadowOf(remarks).getNextStartedActivity());
+        assertTrue(add.getTitle().toString().endsWith(":Eastbrook General Hospital"));
+        EditText text = add.findViewById(R.id.editTextRemarks);
+        assertEquals("second dose due", text.getText().toString());
+        text.setText("second dose on 12 June");
+        assertEquals("second dose on 12 June", db.getCompanyRecord(1001).getAvailableCapacity());
+    }
+
+    @Test
     public void searchThenMultiDeleteRemovesTheCheckedRecordsOnly() throws Exception {
         store(1004, "Riverside CHC", "", "Second dose booked");
         RemarksActivity remarks = open(RemarksActivity.class, null);
@@ -214,10 +248,6 @@ public class RecordsTest {
         load(save, list, true, NEWS);
         assertEquals(2, list.getCount());
         assertEquals(2, db.getLastBusinessNewsId());
-
-        search(save, "book early");
-        AppHost.await(() -> list.getCount() == 1);
-        assertEquals("Booking tips", ((SlotRecord) list.getItemAtPosition(0)).getStatus());
 
         load(save, list, false, "<item><title>Eastbrook;Walk-in:120 doses</title><link>http://127.0.0.1/r/1</link>"
                 + "<description>Till noon</description></item><item><title>No price</title><link>http://127.0.0.1/r/2</link></item>");
