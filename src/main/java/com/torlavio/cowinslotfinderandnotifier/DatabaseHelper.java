@@ -634,40 +634,11 @@ public class DatabaseHelper extends SQLiteOpenHelper
     }
     public List<CowinSessionInfo> getCompaniesWithoutMoreInfo()
     {
-        List<CowinSessionInfo> objCompanyRecords = new ArrayList<CowinSessionInfo>();
         // MoreInfo holds the district name, so this returns the rows whose district is null or
         // empty.
         String selectQuery = "SELECT * FROM CompanyRecordInbox where MoreInfo is null or MoreInfo=='' Order by CompanyRecordInbox_ID DESC";
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor cursor = db.rawQuery(selectQuery, null);
-        if (cursor.moveToFirst()) {
-            do {
-                CowinSessionInfo objCompanyRecord = new CowinSessionInfo();
-                // Same positional layout as getAllCompanyRecords, so it depends on the same column
-                // order.
-                objCompanyRecord.setCenterId(Integer.parseInt(cursor.getString(0)));
-                objCompanyRecord.setCenterName(cursor.getString(1));
-                objCompanyRecord.setAddress(cursor.getString(2));
-                objCompanyRecord.setPincode(Integer.parseInt(cursor.getString(3)));
-                objCompanyRecord.setSessionDate(cursor.getString(4));
-                objCompanyRecord.setVaccineName(cursor.getString(5));
-                objCompanyRecord.setFeeType(cursor.getString(6));
-                objCompanyRecord.setMinAge(Integer.parseInt(cursor.getString(7)));
-                objCompanyRecord.setAvailableCapacity(cursor.getString(8));
-                objCompanyRecord.setTimeSlot(cursor.getString(9));
-                objCompanyRecord.setCapacity(cursor.getInt(10));
-                objCompanyRecord.setStateName(cursor.getString(11));
-                objCompanyRecord.setDistrictName(cursor.getString(12));
-                objCompanyRecord.setBlockName(cursor.getString(13));
-                objCompanyRecord.setAvailableDoses(cursor.getInt(14));
-                objCompanyRecord.setSessionId(cursor.getString(15));
-                objCompanyRecord.setAgeGroup(cursor.getString(16));
-                objCompanyRecord.setFeeAmount(cursor.getString(17));
-                objCompanyRecord.setCenterCode(cursor.getString(18));
-                objCompanyRecords.add(objCompanyRecord);
-            } while (cursor.moveToNext());
-            cursor.close();
-        }
+        List<CowinSessionInfo> objCompanyRecords = readCompanyRecords(db.rawQuery(selectQuery, null));
         db.close(); // Closing database connection
         return objCompanyRecords;
     }
