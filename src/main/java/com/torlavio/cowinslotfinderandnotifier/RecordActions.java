@@ -1047,15 +1047,17 @@ public class RecordActions {
     }
 
     public static void filterEmptyList(ListView listView, Context context, String query) {
-        final DatabaseHelper db = new DatabaseHelper(context);
-        RecordingAdapter adapter = new RecordingAdapter(context, R.layout.activity_remarks, (ArrayList<CowinSessionInfo>) db.getFlaggedCompanyRecords("isStarred"));
-        listView.setAdapter(adapter);
-        adapter.getFilter().filter(query);
+        filterFlagged(listView, context, "isStarred", query);
     }
 
     public static void filterSaved(ListView listView, Context context, String query) {
+        filterFlagged(listView, context, "isSaved", query);
+    }
+
+    // Lists the stored records whose flag column is 1, filtered on their remarks like filterRemarks.
+    private static void filterFlagged(ListView listView, Context context, String flagColumn, String query) {
         final DatabaseHelper db = new DatabaseHelper(context);
-        RecordingAdapter adapter = new RecordingAdapter(context, R.layout.activity_remarks, (ArrayList<CowinSessionInfo>) db.getFlaggedCompanyRecords("isSaved"));
+        RecordingAdapter adapter = new RecordingAdapter(context, R.layout.activity_remarks, (ArrayList<CowinSessionInfo>) db.getFlaggedCompanyRecords(flagColumn));
         listView.setAdapter(adapter);
         adapter.getFilter().filter(query);
     }
