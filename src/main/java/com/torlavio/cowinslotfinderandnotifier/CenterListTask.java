@@ -93,6 +93,8 @@ public class CenterListTask extends AsyncTask<Void, Void, Void> {
             in = new BufferedReader(new InputStreamReader(url.openStream(), "UTF-8"));
         } catch (IOException e) {
             e.printStackTrace();
+            // Nothing was read, so the task ends with no sessions and onPostExecute reports none.
+            return null;
         }
 
         try {
@@ -121,6 +123,7 @@ public class CenterListTask extends AsyncTask<Void, Void, Void> {
             jsonObject = new JSONObject(responseBuilder.toString());
         } catch (JSONException e) {
             e.printStackTrace();
+            return null;
         }
 
         sessions = new ArrayList<>();
@@ -129,6 +132,7 @@ public class CenterListTask extends AsyncTask<Void, Void, Void> {
             centersJa = jsonObject.getJSONArray(appContext.getString(R.string.centers));
         } catch (JSONException e) {
             e.printStackTrace();
+            return null;
         }
         for (int j = 0; j < centersJa.length(); j++) {
             try {

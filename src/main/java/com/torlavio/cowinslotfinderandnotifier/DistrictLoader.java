@@ -104,6 +104,7 @@ public class DistrictLoader extends AsyncTask<Void, Void, Void> {
                 jsonObject = new JSONObject(this.responseBuilder.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
+                return null;
             }
 
             this.districts = new ArrayList<>();
@@ -112,6 +113,7 @@ public class DistrictLoader extends AsyncTask<Void, Void, Void> {
                 jsonArray = jsonObject.getJSONArray(appContext.getString(R.string.districts));
             } catch (JSONException e) {
                 e.printStackTrace();
+                return null;
             }
 
             for (int i = 0; i < jsonArray.length(); i++) {

@@ -100,6 +100,7 @@ public class StateLoader extends AsyncTask<Void, Void, Void> {
                 jsonObject = new JSONObject(this.responseBuilder.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
+                return null;
             }
 
             this.states = new ArrayList<>();
@@ -108,6 +109,7 @@ public class StateLoader extends AsyncTask<Void, Void, Void> {
                 jsonArray = jsonObject.getJSONArray(appContext.getString(R.string.states));
             } catch (JSONException e) {
                 e.printStackTrace();
+                return null;
             }
 
             for (int i = 0; i < jsonArray.length(); i++) {

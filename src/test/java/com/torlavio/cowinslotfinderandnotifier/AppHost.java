@@ -4,6 +4,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.IBinder;
 import android.os.Looper;
 
@@ -51,6 +52,21 @@ final class AppHost {
             Thread.sleep(20);
             idle();
         }
+    }
+
+    /**
+     * Runs the main looper until every AsyncTask started so far has posted its result: tasks run
+     * one at a time, in order, so an empty task started now finishes after them.
+     */
+    static void awaitTasks() throws InterruptedException {
+        idle();
+        AsyncTask<Void, Void, Void> last = new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... params) {
+                return null;
+            }
+        }.execute();
+        await(() -> last.getStatus() == AsyncTask.Status.FINISHED);
     }
 
     /** Runs what is queued on the main looper. */

@@ -1,6 +1,7 @@
 package com.torlavio.cowinslotfinderandnotifier;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -17,12 +18,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Set;
 import java.util.TreeSet;
+
+import slotapi.SlotApiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -92,16 +102,20 @@ public class SlotSearchTest {
         assertEquals(7, awaitList(search("110001")).getCount());
     }
 
-    private ListAdapter districtSearch(StockRecosActivity stock, String age) throws Exception {
+    private static void pickDistrict(StockRecosActivity stock, String age) throws Exception {
         Spinner state = stock.findViewById(R.id.spinner2);
         Spinner district = stock.findViewById(R.id.spinner3);
         ((EditText) stock.findViewById(R.id.editAgeSubpin)).setText(age);
         AppHost.await(() -> state.getAdapter() != null);
         state.setSelection(1);
-        AppHost.await(() -> district.getAdapter() != null && district.getAdapter().getCount() > 1);
+        AppHost.awaitTasks();
         assertEquals("Eastbrook", district.getAdapter().getItem(1));
         district.setSelection(1);
         AppHost.idle();
+    }
+
+    private ListAdapter districtSearch(StockRecosActivity stock, String age) throws Exception {
+        pickDistrict(stock, age);
         stock.findViewById(R.id.btnSearch).performClick();
         return awaitList(stock.findViewById(R.id.lstRecos));
     }
@@ -154,5 +168,59 @@ public class SlotSearchTest {
         assertTrue(dialog.isShowing());
         assertEquals(main.getString(R.string.NoInternetConn), shadowOf(dialog).getTitle().toString());
         dialog.dismiss();
+    }
+
+    /**
+     * Stops the slot API stand-in; unless body is null, a server on its address then answers
+     * every request with body.
+     */
+    private static HttpServer replaceSlotApi(String body) throws IOException {
+        URI api = URI.create(System.getProperty("slotApi.url"));
+        SlotApiServer.start(api.toString()).stop();
+        if (body == null) {
+            return null;
+        }
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", api.getPort()), 0);
+        server.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        server.start();
+        return server;
+    }
+
+    private void awaitNoResult(Runnable search) throws Exception {
+        ShadowToast.reset();
+        search.run();
+        AppHost.await(() -> main.getString(R.string.noResult).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void searchesAndListsEndEmptyWhenTheServerIsDownOrAnswersNoData() throws Exception {
+        StockRecosActivity stock = Robolectric.buildActivity(StockRecosActivity.class).setup().get();
+        pickDistrict(stock, "");
+        for (String body : new String[]{null, "Too many requests", "{\"error\":\"busy\"}"}) {
+            HttpServer server = replaceSlotApi(body);
+            try {
+                awaitNoResult(() -> search("110010"));
+                awaitNoResult(() -> stock.findViewById(R.id.btnSearch).performClick());
+
+                StockRecosActivity other = Robolectric.buildActivity(StockRecosActivity.class).setup().get();
+                Dialog statesLoading = ShadowDialog.getLatestDialog();
+                AppHost.await(() -> !statesLoading.isShowing());
+                Spinner districts = other.findViewById(R.id.spinner3);
+                new DistrictLoader(other, 1, districts).execute();
+                Dialog districtsLoading = ShadowDialog.getLatestDialog();
+                AppHost.await(() -> !districtsLoading.isShowing());
+                assertTrue(districts.getAdapter() == null || districts.getAdapter().getCount() == 1);
+            } finally {
+                if (server != null) {
+                    server.stop(0);
+                }
+                SlotApiServer.start(System.getProperty("slotApi.url"));
+            }
+        }
     }
 }
