@@ -260,9 +260,9 @@ public class SlotNotifierTask extends AsyncTask<Void, Void, Void> {
                 }
 
                 if (in == null) {
-                    // If a stream cannot be opened, the whole run ends here: remaining pins are
-                    // not queried and no notification is shown.
-                    return null;
+                    // A pin whose stream cannot be opened is skipped; the remaining pins are still
+                    // queried and notified.
+                    continue;
                 }
 
                 try {
@@ -289,6 +289,7 @@ public class SlotNotifierTask extends AsyncTask<Void, Void, Void> {
                     jsonObject = new JSONObject(responseBuilder.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    continue;
                 }
 
                 // collect the pins that have sessions with free capacity for the user's age
@@ -298,6 +299,7 @@ public class SlotNotifierTask extends AsyncTask<Void, Void, Void> {
                     centersJa = jsonObject.getJSONArray(appContext.getString(R.string.centers));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    continue;
                 }
                 for (int j = 0; j < centersJa.length(); j++) {
                     try {

@@ -197,6 +197,13 @@ public class AlertsTest {
     }
 
     @Test
+    public void slotCheckSkipsAPinTheServerRefusesAndStillNotifiesTheOthers() throws Exception {
+        savePins("110010", "1100100000");
+        assertEquals(app.getString(R.string.notiMsg, "110010"),
+                check(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
+
+    @Test
     public void dayCounterResetsOnlyAfterAnEarlierDay() {
         String counter = app.getString(R.string.notificationcounteachday);
         String lastFired = app.getString(R.string.lastFired);
