@@ -131,7 +131,12 @@ public class AddContactActivity extends android.support.v7.app.AppCompatActivity
                     editor.apply();
                 } else {
                     SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(AddContactActivity.this).edit();
-                    editor.putInt(getString(R.string.age), Integer.valueOf(ageInput.getText().toString()));
+                    // Text that is not an int, such as a number above 2147483647, stores 0.
+                    try {
+                        editor.putInt(getString(R.string.age), Integer.valueOf(ageInput.getText().toString()));
+                    } catch (NumberFormatException e) {
+                        editor.putInt(getString(R.string.age), 0);
+                    }
                     editor.apply();
                 }
             }

@@ -371,9 +371,13 @@ public class MainActivity extends AppCompatActivity
                 }
                 else {
                     SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(MainActivity.this).edit();
-                    // Integer.valueOf throws on text that is not a whole number or that exceeds
-                    // 2147483647.
-                    edit.putInt(getString(R.string.age1), Integer.valueOf(ageField.getText().toString()));
+                    // Text that is not a whole number or that exceeds 2147483647 is stored as 0,
+                    // the same as an empty field.
+                    try {
+                        edit.putInt(getString(R.string.age1), Integer.valueOf(ageField.getText().toString()));
+                    } catch (NumberFormatException e) {
+                        edit.putInt(getString(R.string.age1), 0);
+                    }
                     edit.apply();
                 }
             }
@@ -403,9 +407,12 @@ public class MainActivity extends AppCompatActivity
                 }
                 else {
                     SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(MainActivity.this).edit();
-                    // Same rule as age: empty text stores 0. Integer.valueOf throws on text that
-                    // is not an int.
-                    edit.putInt(getString(R.string.pincode), Integer.valueOf(pinField.getText().toString()));
+                    // Same rule as age: empty text, or text that is not an int, stores 0.
+                    try {
+                        edit.putInt(getString(R.string.pincode), Integer.valueOf(pinField.getText().toString()));
+                    } catch (NumberFormatException e) {
+                        edit.putInt(getString(R.string.pincode), 0);
+                    }
                     edit.apply();
                 }
             }

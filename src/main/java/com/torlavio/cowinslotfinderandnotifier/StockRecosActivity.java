@@ -79,7 +79,12 @@ public class StockRecosActivity extends AppCompatActivity
                     // Clearing the field stores 0, which the search later passes as the age.
                     if (ageEditText.getText() != null && !ageEditText.getText().toString().equals("")) {
                         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(StockRecosActivity.this).edit();
-                        editor.putInt(getString(R.string.age1Dist), Integer.valueOf(ageEditText.getText().toString()));
+                        // Text that is not an int, such as a number above 2147483647, stores 0.
+                        try {
+                            editor.putInt(getString(R.string.age1Dist), Integer.valueOf(ageEditText.getText().toString()));
+                        } catch (NumberFormatException e) {
+                            editor.putInt(getString(R.string.age1Dist), 0);
+                        }
                         editor.apply();
                     } else {
                         SharedPreferences.Editor editor = prefs.edit();

@@ -3,8 +3,10 @@ package com.torlavio.cowinslotfinderandnotifier;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.preference.PreferenceManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -222,5 +224,20 @@ public class SlotSearchTest {
                 SlotApiServer.start(System.getProperty("slotApi.url"));
             }
         }
+    }
+
+    @Test
+    public void agesAndPinsTooLongForAnIntAreStoredAsUnset() {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(main);
+        ((EditText) main.findViewById(R.id.editAgeSubpin)).setText("99999999999");
+        ((EditText) main.findViewById(R.id.edit10pin)).setText("11001000000");
+        assertEquals(0, prefs.getInt(main.getString(R.string.age1), -1));
+        assertEquals(0, prefs.getInt(main.getString(R.string.pincode), -1));
+        StockRecosActivity stock = Robolectric.buildActivity(StockRecosActivity.class).setup().get();
+        ((EditText) stock.findViewById(R.id.editAgeSubpin)).setText("99999999999");
+        assertEquals(0, prefs.getInt(main.getString(R.string.age1Dist), -1));
+        AddContactActivity alerts = Robolectric.buildActivity(AddContactActivity.class).setup().get();
+        ((EditText) alerts.findViewById(R.id.editAgeSub)).setText("99999999999");
+        assertEquals(0, prefs.getInt(main.getString(R.string.age), -1));
     }
 }
