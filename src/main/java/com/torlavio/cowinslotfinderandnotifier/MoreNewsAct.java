@@ -28,15 +28,18 @@ public class MoreNewsAct extends AppCompatActivity {
 
         webView.setWebViewClient(new WebViewClient() {
             private boolean pageStarted;
+            // The URL already loaded again for a blank title, so it is not reloaded a second time.
+            private String reloadedUrl;
 
             public void onPageFinished(WebView view, String url) {
                 view.setVisibility(View.VISIBLE);
                 noInternetText.setVisibility(View.GONE);
                 // A page with a non-blank title sets the activity title to the page URL. A missing
-                // or blank title loads the same URL again.
+                // or blank title loads the same URL once more.
                 if (view.getTitle() != null && !view.getTitle().trim().equals("")) {
                     setTitle(view.getUrl());
-                } else {
+                } else if (!url.equals(reloadedUrl)) {
+                    reloadedUrl = url;
                     view.loadUrl(url);
                 }
 

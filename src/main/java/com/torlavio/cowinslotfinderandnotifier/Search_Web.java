@@ -47,6 +47,8 @@ public class Search_Web extends AppCompatActivity
         webView.setWebViewClient(new WebViewClient() {
 
             private boolean loading;
+            // The URL already loaded again for a blank title, so it is not reloaded a second time.
+            private String reloadedUrl;
 
             @Override
             public void onPageFinished(WebView view, String url)
@@ -54,11 +56,14 @@ public class Search_Web extends AppCompatActivity
                 view.setVisibility(View.VISIBLE);
                 noInternetText.setVisibility(View.GONE);
 
-                // A page that finishes with a blank title is loaded again. Otherwise the action
+                // A page that finishes with a blank title is loaded once more. Otherwise the action
                 // bar title is set to the page URL, which the refresh action later reloads through
                 // getTitle().
                 if(view.getTitle() == null || view.getTitle().trim().equals("")){
-                    view.loadUrl(url);
+                    if (!url.equals(reloadedUrl)) {
+                        reloadedUrl = url;
+                        view.loadUrl(url);
+                    }
                 }
                 else {
                     setTitle(view.getUrl());

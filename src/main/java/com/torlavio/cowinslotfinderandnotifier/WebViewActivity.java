@@ -61,17 +61,20 @@ private AdManager adManager;
             // Set by either error callback and cleared in onPageStarted, so it describes only the
             // current navigation.
             private boolean pageLoadFailed;
+            // The URL already loaded again for an empty title, so it is not reloaded a second time.
+            private String reloadedUrl;
             // Detect when the page is done loading
             public void onPageFinished(WebView view, String url) {
                 if(!pageLoadFailed){
                     // Page loaded successfully
                     view.setVisibility(View.VISIBLE);
                     noInternetText.setVisibility(View.GONE);
-                    // an empty title means the viewer did not render, so load the page again
+                    // an empty title means the viewer did not render, so load the page once more
                     if (view.getTitle() == null || view.getTitle().trim().equals("")) {
-                        // This reload repeats on every finish whose title is still empty, with no
-                        // counter bounding it.
-                        view.loadUrl(url);
+                        if (!url.equals(reloadedUrl)) {
+                            reloadedUrl = url;
+                            view.loadUrl(url);
+                        }
                     } else {
                         // Runs only after a titled page finished loading, so the toolbar element
                         // can exist; if none matches, the script fails inside the page and the
@@ -92,8 +95,11 @@ private AdManager adManager;
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                // This callback also fires for failed sub-resources, so one failed image hides the
-                // whole page behind the no-internet text.
+                // This callback also fires for failed sub-resources, such as one image; only the
+                // page itself failing hides it behind the no-internet text.
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 pageLoadFailed = true;
                 // Error loading the page
                 noInternetText.setVisibility(View.VISIBLE);
@@ -102,7 +108,11 @@ private AdManager adManager;
             }
             @Override
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
-                // Treat all the receivable errors as same and set the pageLoadFailed variable to true
+                // An HTTP error of the page itself is treated like any other load error; one of a
+                // sub-resource, such as a missing icon, is not.
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 pageLoadFailed = true;
                 noInternetText.setVisibility(View.VISIBLE);
                 webView.setVisibility(View.GONE);

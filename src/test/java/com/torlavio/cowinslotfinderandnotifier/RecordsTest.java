@@ -6,10 +6,13 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.support.v7.view.menu.MenuBuilder;
 import android.view.ActionMode;
 import android.view.Menu;
 import android.view.View;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -30,7 +33,9 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -179,6 +184,39 @@ public class RecordsTest {
         assertEquals("second dose due", text.getText().toString());
         text.setText("second dose on 12 June");
         assertEquals("second dose on 12 June", db.getCompanyRecord(1001).getAvailableCapacity());
+    }
+
+    /** Finishes url with the blank title of an empty load, and gives what view loads last. */
+    private static String finishBlank(WebView view, String url) {
+        view.loadUrl("");
+        shadowOf(view).getWebViewClient().onPageFinished(view, url);
+        return shadowOf(view).getLastLoadedUrl();
+    }
+
+    @Test
+    public void blankTitledPagesLoadOnceMoreAndFailedPartsLeaveThePageShown() {
+        WebViewActivity viewer = open(WebViewActivity.class, new Intent(app, WebViewActivity.class).putExtra(app.getString(R.string.compRecordId), 1001));
+        WebView page = viewer.findViewById(R.id.web_view);
+        WebView news = open(MoreNewsAct.class, new Intent(app, MoreNewsAct.class).putExtra(app.getString(R.string.newsLink), "http://127.0.0.1/news/tips")).findViewById(R.id.web_view_news);
+        WebView registration = open(Search_Web.class, new Intent(app, Search_Web.class).putExtra(app.getString(R.string.compRecordId), 101)).findViewById(R.id.web_search);
+        for (WebView view : new WebView[]{page, news, registration}) {
+            String url = shadowOf(view).getLastLoadedUrl();
+            assertEquals(url, finishBlank(view, url));
+            assertEquals("", finishBlank(view, url));
+        }
+
+        WebResourceRequest icon = new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse("http://127.0.0.1/favicon.ico"); }
+            public boolean isForMainFrame() { return false; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+        };
+        shadowOf(page).getWebViewClient().onReceivedError(page, icon, null);
+        shadowOf(page).getWebViewClient().onReceivedHttpError(page, icon, new WebResourceResponse("text/html", "UTF-8", 404, "Not Found", null, null));
+        assertEquals(View.VISIBLE, page.getVisibility());
+        assertEquals(View.GONE, viewer.findViewById(R.id.txtNoInternet).getVisibility());
     }
 
     @Test
