@@ -182,7 +182,8 @@ public class ShareableSlotAdapter extends ArrayAdapter {
                     });
                 } else {
                     try {
-                        items.remove(position);
+                        // Dropped through removeItem, so the list view is told of the change.
+                        removeItem(items.get(position));
                     } catch (Exception e) {
                     }
                 }

@@ -170,7 +170,8 @@ public class SlotAdapter extends ArrayAdapter {
                     });
                 } else {
                     try {
-                        items.remove(position);
+                        // Dropped through removeItem, so the list view is told of the change.
+                        removeItem(items.get(position));
                     } catch (Exception e) {
                     }
                 }

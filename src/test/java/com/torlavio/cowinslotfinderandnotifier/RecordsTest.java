@@ -278,6 +278,27 @@ public class RecordsTest {
         assertEquals(1, db.getAllBusinessNews().get(0).getMinutesBefore());
     }
 
+    /** Lays list out again at a new height without measuring it, as a resize or scroll can. */
+    private static void relayout(ListView list) {
+        list.layout(0, 0, 480, list.getHeight() + 100);
+    }
+
+    @Test
+    public void untitledItemsDropOutOfTheNewsAndRecoListsAsTheyAreDrawn() throws Exception {
+        SaveActivity save = open(SaveActivity.class, null);
+        ListView list = save.findViewById(R.id.listView2);
+        load(save, list, true, NEWS + "<item><title></title><link>http://127.0.0.1/news/blank</link><description>-</description></item>");
+        relayout(list);
+        assertEquals(2, list.getChildCount());
+
+        Slot untitled = new Slot();
+        untitled.setTitle("");
+        list.setAdapter(new SlotAdapter(app, R.layout.recosinboxlayout, new ArrayList<>(Arrays.asList(untitled))));
+        relayout(list);
+        relayout(list);
+        assertEquals(0, list.getChildCount());
+    }
+
     @Test
     public void refetchStoresOnlyNewLinksAndRecosSplitTheirTitle() throws Exception {
         SaveActivity save = open(SaveActivity.class, null);
