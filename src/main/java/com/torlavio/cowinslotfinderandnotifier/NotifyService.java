@@ -41,12 +41,15 @@ public class NotifyService extends Service {
         
     }
 	/**
-	 * Static, so at most one options dialog exists across calls. It is set back to null after a
-	 * choice, so the next call builds a fresh dialog.
+	 * Static, so at most one options dialog exists across calls. Each call closes the previous one
+	 * and builds a fresh dialog for its own task; a choice sets it back to null.
 	 */
 	static AlertDialog optionsDialog;
 	
 	private static int notificationId = 129;
+
+	// Set once this service holds the persistent foreground notice, which a reminder must not end.
+	private boolean foregroundNoticeShown;
 	
 	/**
 	 * The notice uses the notiPerma channel with its sound cleared. Tapping it fires an empty
@@ -93,6 +96,7 @@ public class NotifyService extends Service {
 		builder.setAutoCancel(false);
 		builder.setOngoing(true);
 		startForeground(1, builder.build());	// Build notification and start service as foreground service
+		foregroundNoticeShown = true;
 		}
 	
 	/**
@@ -132,11 +136,13 @@ public class NotifyService extends Service {
 			// Closes the notification shade and other system dialogs so the overlay is not hidden
 			// behind them.
 			context.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
-			if(optionsDialog==null) {
-				AlertDialog.Builder builder = new AlertDialog.Builder(context);
-				optionsDialog = builder.create();
-
+			// A dialog closed with back or an outside tap is still set, and a shown dialog takes no
+			// new view, so it is closed and replaced.
+			if(optionsDialog!=null) {
+				optionsDialog.dismiss();
 			}
+			AlertDialog.Builder builder = new AlertDialog.Builder(context);
+			optionsDialog = builder.create();
 			optionsDialog.setTitle(title);
 			// API 26 and above require TYPE_APPLICATION_OVERLAY. Older versions use
 			// TYPE_SYSTEM_ALERT.
@@ -286,8 +292,11 @@ public class NotifyService extends Service {
 		}
 		Notification notification = builder.build();	// Build notification
 		notificationManager.notify(id, notification);	// Push notification
-		// The service stops after posting. The notification stays visible.
-		stopSelf();
+		// The service stops after posting, unless it also holds the foreground notice, which is
+		// stopped from outside. The notification stays visible.
+		if (!foregroundNoticeShown) {
+			stopSelf();
+		}
 	}
 
 	@Override

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -220,6 +221,34 @@ public class TodoTest {
         item.setAlarmOffset(offset);
         item.setStatus(status);
         new DatabaseHelper(app).insertTodo(item);
+    }
+
+    private void tapSnooze(int id) {
+        new NotifyService.Task_Reminder_Action().onReceive(app, new Intent(app.getString(R.string.com_torlavio_task_snooze))
+                .putExtra(app.getString(R.string.todolistID), id));
+        AppHost.idle();
+    }
+
+    @Test
+    public void snoozeAfterAnotherRemindersOptionsWereClosedSnoozesTheTappedOne() {
+        ShadowSettings.setCanDrawOverlays(true);
+        tapSnooze(7);
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        AppHost.idle();
+        tapSnooze(8);
+        choose(options(), app.getString(R.string.snoozefor10min));
+        assertNotNull(alarmOf(8));
+        assertNull(alarmOf(7));
+    }
+
+    @Test
+    public void aReminderLeavesTheForegroundNoticeRunning() {
+        store(5, "14-Mar-2030 09:30 AM", 1, 1, 10, "Open");
+        ServiceController<NotifyService> service = Robolectric.buildService(NotifyService.class).create().startCommand(0, 1);
+        service.withIntent(new Intent(app, NotifyService.class).putExtra(app.getString(R.string.INTENT_NOTIFY), true)
+                .putExtra(app.getString(R.string.todolistID), 5)).startCommand(0, 2);
+        assertNotNull(shadowOf(notices).getNotification(5));
+        assertFalse(shadowOf(service.get()).isStoppedBySelf());
     }
 
     @Test
