@@ -1001,20 +1001,18 @@ public class SettingsActivity extends AppCompatActivity {
             // Coming back without granting it leaves both unchanged.
             if(RecordActions.isNotificationListenerEnabled(this)){
 
-                SwitchCompat compat = (SwitchCompat) findViewById(R.id.checkBoxSettings);
-
                 prefs = PreferenceManager
                         .getDefaultSharedPreferences(SettingsActivity.this);
 
                 SharedPreferences.Editor editor = prefs.edit();
-                // The preference is written as the inverse of the switch before the switch is
-                // flipped, so both end up in the same state.
+                // Row 19's switch shows this preference, so the preference is flipped and the list
+                // redrawn; a switch found in the activity would be the first row's.
                 editor.putBoolean(
                         SettingsActivity.this.getString(R.string.WhatsAppRecordingOnOff),
-                        !compat.isChecked());
+                        !prefs.getBoolean(SettingsActivity.this.getString(R.string.WhatsAppRecordingOnOff), false));
                 editor.apply();
 
-                compat.setChecked(!compat.isChecked());
+                settingsAdapter.notifyDataSetChanged();
             }
         }
 

@@ -11,6 +11,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -94,6 +95,24 @@ public class ScreensTest {
         shadowOf(list).performItemClick(0);
         assertTrue(prefs.getBoolean(s(R.string.isAlertNotificationOn), false));
         assertTrue(notify.isChecked());
+    }
+
+    @Test
+    public void grantingNotificationAccessFlipsTheRecordingPreferenceNotTheFirstRowsSwitch() {
+        SettingsActivity settings = open(SettingsActivity.class, drawer(main(), R.id.nav_settings));
+        ListView list = settings.findViewById(R.id.listViewSettings);
+        AppHost.idle();
+        shadowOf(settings).clearNextStartedActivities();
+        SettingsActivity.showNotificationAccessDialog(settings, "Recording", "Allow access?");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.idle();
+        Intent access = shadowOf(settings).getNextStartedActivity();
+        Settings.Secure.putString(settings.getContentResolver(), "enabled_notification_listeners",
+                new ComponentName(settings, NotifyService.class).flattenToString());
+        shadowOf(settings).receiveResult(access, Activity.RESULT_OK, null);
+        AppHost.idle();
+        assertTrue(prefs.getBoolean(s(R.string.WhatsAppRecordingOnOff), false));
+        assertTrue(((SwitchCompat) list.getChildAt(0).findViewById(R.id.checkBoxSettings)).isChecked());
     }
 
     @Test
