@@ -298,8 +298,8 @@ public class DatabaseHelper extends SQLiteOpenHelper
         if (cursor.moveToFirst())
         {
             result=true;
-            cursor.close();
         }
+        cursor.close();
         db.close();
         return result;
     }
@@ -312,8 +312,8 @@ public class DatabaseHelper extends SQLiteOpenHelper
         if (cursor.moveToFirst())
         {
             result=true;
-            cursor.close();
         }
+        cursor.close();
         db.close();
         return result;
     }
@@ -491,8 +491,8 @@ public class DatabaseHelper extends SQLiteOpenHelper
                 objSlotRecord.setMinutesBefore((cursor.getInt(cursor.getColumnIndex("isNew"))));
                 objSlotRecords.add(objSlotRecord);
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
         db.close(); // Closing database connection
         return objSlotRecords;
     }
@@ -516,8 +516,8 @@ public class DatabaseHelper extends SQLiteOpenHelper
                 objSlot.setDuration((cursor.getString(cursor.getColumnIndex("StockRecosDateTime"))));
                 objSlots.add(objSlot);
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
         db.close(); // Closing database connection
         return objSlots;
     }
@@ -542,8 +542,8 @@ public class DatabaseHelper extends SQLiteOpenHelper
                 objTodoItem.setNotifyId(cursor.getInt(cursor.getColumnIndex("DateFormat")));
                 objTodoItems.add(objTodoItem);
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
         db.close(); // Closing database connection
         return objTodoItems;
     }
@@ -628,8 +628,8 @@ public class DatabaseHelper extends SQLiteOpenHelper
                 objCompanyRecord.setCenterCode(cursor.getString(18));
                 objCompanyRecords.add(objCompanyRecord);
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
         return objCompanyRecords;
     }
     public List<CowinSessionInfo> getCompaniesWithoutMoreInfo()

@@ -1142,7 +1142,6 @@ public class RecordActions {
                         intent.putExtra((context.getString(R.string.finishActivityonSaveCompleted)), true);
                         context.startActivity(intent);
                     }
-                    pickerCursor.close();
 
                 } else {
 
@@ -1150,6 +1149,7 @@ public class RecordActions {
                     RecordActions.createContact(recording, context);
 
                 }
+                pickerCursor.close();
             }
         } catch (Exception e) {
             ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.WRITE_CONTACTS},
