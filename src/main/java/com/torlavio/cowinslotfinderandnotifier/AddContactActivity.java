@@ -110,6 +110,7 @@ public class AddContactActivity extends android.support.v7.app.AppCompatActivity
         keywordInput = (AutoCompleteTextView) findViewById(R.id.edit10);
         String[] keywords = getResources().getStringArray(R.array.key_array);
         ArrayAdapter<String> autoCompleteAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, keywords);
+        keywordInput.setAdapter(autoCompleteAdapter);
         // Suggestions appear only after three characters are typed.
         keywordInput.setThreshold(3);
         final TextView ageInput = (TextView) findViewById(R.id.editAgeSub);

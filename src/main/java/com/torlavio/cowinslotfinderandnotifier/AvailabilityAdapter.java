@@ -100,11 +100,13 @@ public class AvailabilityAdapter extends ArrayAdapter {
 
                 try {
                     TextView currentPrice = (TextView) convertView.findViewById(R.id.textViewCurrentPrice);
-                    // Written only when the channel is non-null and non-empty. There is no else
-                    // branch, so in that case the view keeps its current text.
+                    // Written only when the channel is non-null and non-empty; otherwise cleared, so a
+                    // recycled row keeps no earlier item's line.
                     if (items.get(position).getChannel() != null && !items.get(position).getChannel().equals("")) {
                         currentPrice.setText(context.getString(R.string.BSE) + " " + items.get(position).getChannel() + ", " + context.getString(R.string.minAge) + " " + items.get(position).getIconRes());
 
+                    } else {
+                        currentPrice.setText("");
                     }
                 } catch (Exception e) {
                 }

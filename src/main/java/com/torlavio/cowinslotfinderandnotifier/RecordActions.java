@@ -373,7 +373,7 @@ public class RecordActions {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
-                RecordActions.deleteRecord(record, context, listView, adapter, false);
+                RecordActions.deleteRecord(record, context, listView, adapter, true);
             }
         });
         alertDialog.setButton(Dialog.BUTTON_NEGATIVE, context.getString(R.string.No), new DialogInterface.OnClickListener() {

@@ -161,11 +161,11 @@ public class RecordingAdapter extends ArrayAdapter {
                     if (recordings.get(position).getAvailableDoses() == 1) {
                         recordings.get(position).setAvailableDoses(0);
                         databaseHelper.updateCompanyRecord(recordings.get(position));
-                        imageButtonRemark.setImageResource(R.drawable.ic_starred);
+                        imageButtonRemark.setImageResource(R.drawable.ic_rate);
                     } else {
                         recordings.get(position).setAvailableDoses(1);
                         databaseHelper.updateCompanyRecord(recordings.get(position));
-                        imageButtonRemark.setImageResource(R.drawable.ic_rate);
+                        imageButtonRemark.setImageResource(R.drawable.ic_starred);
                     }
                     notifyDataSetChanged();
                 }
