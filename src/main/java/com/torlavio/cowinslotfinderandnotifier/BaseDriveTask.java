@@ -121,9 +121,11 @@ public abstract class BaseDriveTask<Params, Progress, Result> extends
 		client.connect();
 
 		try {
-			// If the wait is interrupted, null is returned and runInBackground never runs.
+			// If the wait is interrupted, the client is disconnected, null is returned and
+			// runInBackground never runs.
 			latch.await();
 		} catch (InterruptedException e) {
+			client.disconnect();
 			return iRet[0];
 		}
 

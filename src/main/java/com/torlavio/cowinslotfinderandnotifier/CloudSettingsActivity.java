@@ -48,7 +48,7 @@ public class CloudSettingsActivity extends android.support.v7.app.AppCompatActiv
     private SettingsAdapter settingsAdapter;
     private String accountName;
     private AdManager adController;
-    static ListView settingsListView;
+    ListView settingsListView;
 
     /**
      * Static so it can be opened from any Activity. The context is cast to Activity, and the
@@ -406,6 +406,10 @@ public class CloudSettingsActivity extends android.support.v7.app.AppCompatActiv
                     AndroidAuthSession session = createDropboxSession();
                     dropboxApi = new DropboxAPI<AndroidAuthSession>(session);
                     verifyDropboxConfig();
+                    // A failed config check has finished the activity, so no sign-in starts.
+                    if (isFinishing()) {
+                        return;
+                    }
                     dropboxApi.getSession().startOAuth2Authentication(CloudSettingsActivity.this);
                     updateLoginState(dropboxApi.getSession().isLinked());
                 } else if (setting.getId() == 32) {

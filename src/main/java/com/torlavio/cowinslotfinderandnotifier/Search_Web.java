@@ -373,6 +373,15 @@ public class Search_Web extends AppCompatActivity
     }
 
     @Override
+    protected void onDestroy()
+    {
+        // A loading dialog still showing is closed with the window, and the ad helper released.
+        progressDialog.dismiss();
+        adHelper.destroy();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onPause()
     {
         adHelper.pause();
