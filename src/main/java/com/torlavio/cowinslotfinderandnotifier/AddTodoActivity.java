@@ -177,10 +177,15 @@ public class AddTodoActivity extends android.support.v7.app.AppCompatActivity {
         } else if (reminderCheckBox.isChecked()) {
             boolean minutesError = true;
             if (!TextUtils.isEmpty(minutesInput.getText())) {
-                if (Integer.parseInt(minutesInput.getText().toString()) <= 0) {
+                // Minutes beyond the int range are refused like any other invalid value.
+                try {
+                    if (Integer.parseInt(minutesInput.getText().toString()) <= 0) {
+                        minutesError = true;
+                    } else {
+                        minutesError = false;
+                    }
+                } catch (NumberFormatException e) {
                     minutesError = true;
-                } else {
-                    minutesError = false;
                 }
             }
             if (minutesError) {

@@ -266,9 +266,11 @@ public class TodoTest {
         text.setText("Bring the ID card");
         save(add);
         assertEquals(app.getString(R.string.error_invalid_Min), minutes.getError().toString());
-        minutes.setText("0");
-        save(add);
-        assertEquals(app.getString(R.string.error_invalid_Min), minutes.getError().toString());
+        for (String invalid : new String[]{"0", "99999999999"}) {
+            minutes.setText(invalid);
+            save(add);
+            assertEquals(app.getString(R.string.error_invalid_Min), minutes.getError().toString());
+        }
         assertFalse(add.isFinishing());
         assertTrue(new DatabaseHelper(app).getAllTodos().isEmpty());
 
