@@ -73,7 +73,7 @@ public class SettingsActivity extends AppCompatActivity {
 
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
 
-        final TextView save = (TextView) view
+        final TextView passwordField = (TextView) view
                 .findViewById(R.id.setPassword);
 
         CheckBox checkShowPassword = (CheckBox) view
@@ -85,10 +85,10 @@ public class SettingsActivity extends AppCompatActivity {
                     public void onCheckedChanged(CompoundButton buttonView,
                                                  boolean isChecked) {
                         if (!isChecked) { // hide password
-                            save.setTransformationMethod(PasswordTransformationMethod
+                            passwordField.setTransformationMethod(PasswordTransformationMethod
                                     .getInstance());
                         } else { // show password
-                            save.setTransformationMethod(HideReturnsTransformationMethod
+                            passwordField.setTransformationMethod(HideReturnsTransformationMethod
                                     .getInstance());
                         }
                     }
@@ -129,23 +129,23 @@ public class SettingsActivity extends AppCompatActivity {
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                save.setError(null); // Reset errors
+                passwordField.setError(null); // Reset errors
 
                 View focusView = null;
-                boolean Cancel = false;
+                boolean cancel = false;
 
                 // Read the entered password.
-                String password = save.getText().toString();
+                String password = passwordField.getText().toString();
 
                 // TextUtils.isEmpty is true only for null or zero length, so a password made of
                 // spaces passes this check.
                 if (TextUtils.isEmpty(password)) {
-                    save.setError(context.getString(R.string.error_invalid_password));
-                    focusView = save;
-                    Cancel = true;
+                    passwordField.setError(context.getString(R.string.error_invalid_password));
+                    focusView = passwordField;
+                    cancel = true;
                 }
 
-                if (Cancel) {
+                if (cancel) {
                     // Empty password; focus the field with the error.
                     focusView.requestFocus();
                 } else {
@@ -154,7 +154,7 @@ public class SettingsActivity extends AppCompatActivity {
                     compat.setChecked(true);
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.putString(context.getString(R.string.key),
-                            save.getText().toString());
+                            passwordField.getText().toString());
                     editor.putBoolean(context.getString(R.string.isLoginEnabled), true);
                     editor.apply();
                     dialog.dismiss();
@@ -174,15 +174,15 @@ public class SettingsActivity extends AppCompatActivity {
 
         new DatabaseHelper(context);
 
-        AlertDialog dialog2 = new AlertDialog.Builder(context).create();
+        AlertDialog dialog = new AlertDialog.Builder(context).create();
 
-        dialog2.setTitle(title);
+        dialog.setTitle(title);
 
         LayoutInflater li = ((Activity) context).getLayoutInflater();
         final View view = li.inflate(R.layout.audio_source_layout,
                 null);
 
-        dialog2.setView(view);
+        dialog.setView(view);
 
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
 
@@ -297,7 +297,7 @@ public class SettingsActivity extends AppCompatActivity {
                 // back just below already sees the new value, even while the disk write is still
                 // pending.
                 editor.apply();
-                dialog2.dismiss();
+                dialog.dismiss();
 
                 int value = prefs.getInt(
                         context.getString(R.string.recorderSource), 0);
@@ -342,7 +342,7 @@ public class SettingsActivity extends AppCompatActivity {
 
         // Cancel only closes the dialog. Nothing has been saved unless an option was picked, and
         // picking one already closes the dialog.
-        dialog2.setButton(Dialog.BUTTON_NEGATIVE, context.getString(R.string.Cancel),
+        dialog.setButton(Dialog.BUTTON_NEGATIVE, context.getString(R.string.Cancel),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -350,7 +350,7 @@ public class SettingsActivity extends AppCompatActivity {
                     }
                 });
 
-        dialog2.show();
+        dialog.show();
 
     }
 
@@ -875,13 +875,13 @@ public class SettingsActivity extends AppCompatActivity {
                 break;
 
             case 1:
-                RadioButton three = (RadioButton) view.findViewById(R.id.radioButtonMP4);
-                three.setChecked(true);
+                RadioButton mp4 = (RadioButton) view.findViewById(R.id.radioButtonMP4);
+                mp4.setChecked(true);
                 break;
 
             case 2:
-                RadioButton four = (RadioButton) view.findViewById(R.id.radioButton3GP);
-                four.setChecked(true);
+                RadioButton threeGp = (RadioButton) view.findViewById(R.id.radioButton3GP);
+                threeGp.setChecked(true);
                 break;
 
             case 3:
@@ -1230,7 +1230,7 @@ public class SettingsActivity extends AppCompatActivity {
 
                     // SDK_INT above 18 means API 19, Android 4.4, and later. Older versions get
                     // only an explanatory message.
-                    if(Build.VERSION.SDK_INT > 18){
+                    if(Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2){
 
                         // Without listener access the row only prompts the user. The switch and
                         // preference are changed later, in onActivityResult with request code 2,

@@ -38,8 +38,8 @@ public class SettingsAdapter extends ArrayAdapter {
     /**
      * index is a list position, not a Setting id.
      */
-    public void updateDetail(String accountName, int index) {
-        settings.get(index).setDetail(accountName);
+    public void updateDetail(String detail, int index) {
+        settings.get(index).setDetail(detail);
         notifyDataSetChanged();
     }
 
@@ -58,7 +58,7 @@ public class SettingsAdapter extends ArrayAdapter {
         if (convertView == null) {
             view = inflater.inflate(layoutResId, parent, false);
         } else {
-            view = (View) convertView;
+            view = convertView;
         }
 
         try {
@@ -92,13 +92,13 @@ public class SettingsAdapter extends ArrayAdapter {
                 //Cloud setting: mobile data warning
                 if (settings.get(position).getId() == 35) {
                     // Ids 35 and 37 read from the CloudUploadSetting file, not the default
-                    // preferences; mode 0 is MODE_PRIVATE.
-                    SharedPreferences sharedPreferences = context.getSharedPreferences(context.getString(R.string.CloudUploadSetting), 0);
+                    // preferences.
+                    SharedPreferences sharedPreferences = context.getSharedPreferences(context.getString(R.string.CloudUploadSetting), Context.MODE_PRIVATE);
                     switchCheckbox.setChecked(sharedPreferences.getBoolean(context.getString(R.string.enableMobileDataWarn), true));
                 }
                 //Cloud setting: auto sync
                 if (settings.get(position).getId() == 37) {
-                    SharedPreferences sharedPreferences = context.getSharedPreferences(context.getString(R.string.CloudUploadSetting), 0);
+                    SharedPreferences sharedPreferences = context.getSharedPreferences(context.getString(R.string.CloudUploadSetting), Context.MODE_PRIVATE);
                     switchCheckbox.setChecked(sharedPreferences.getBoolean(context.getString(R.string.enableAutoSync), true));
                 }
                 if (settings.get(position).getId() == 13) {

@@ -71,16 +71,16 @@ public class SettingsBuilder {
     }
 
     /**
-     * setType 1 or 2 adds one login row: odd ids 31/33 offer login, even ids 32/34 offer logout
-     * when setLoginEnabled is true. Any other setType gives only the three common rows.
+     * cloudType 1 or 2 adds one login row: odd ids 31/33 offer login, even ids 32/34 offer logout
+     * when loggedIn is true. Any other cloudType gives only the three common rows.
      */
-    public static List<Setting> buildCloudSettings(Context context, int setType, boolean setLoginEnabled) {
-        sharedPreferences = context.getSharedPreferences(context.getString(R.string.CloudPref), 0);
+    public static List<Setting> buildCloudSettings(Context context, int cloudType, boolean loggedIn) {
+        sharedPreferences = context.getSharedPreferences(context.getString(R.string.CloudPref), Context.MODE_PRIVATE);
 
         List<Setting> settings = new ArrayList<>();
-        //setType 1=Dropbox 2=GoogleDrive
-        if (setType == 1) {
-            if (setLoginEnabled) {
+        //cloudType 1=Dropbox 2=GoogleDrive
+        if (cloudType == 1) {
+            if (loggedIn) {
                 Setting settingTemp = new Setting();
                 settingTemp.setId(32);
                 settingTemp.setTitle(context.getString(R.string.Cloud_Login));
@@ -99,9 +99,9 @@ public class SettingsBuilder {
                 settingTemp.setHeader("");
                 settings.add(settingTemp);
             }
-        } else if (setType == 2) {
+        } else if (cloudType == 2) {
             //Drive Auth
-            if (setLoginEnabled) {
+            if (loggedIn) {
                 Setting settingTemp = new Setting();
                 settingTemp.setId(34);
                 settingTemp.setTitle(context.getString(R.string.Cloud_Login));
@@ -139,7 +139,7 @@ public class SettingsBuilder {
 
         settingTemp.setTitle(context.getString(R.string.When_to_synchronise_call_recordings));
 
-        sharedPreferences = context.getSharedPreferences(context.getString(R.string.CloudUploadSetting), 0);
+        sharedPreferences = context.getSharedPreferences(context.getString(R.string.CloudUploadSetting), Context.MODE_PRIVATE);
         // Defaults to 0; a stored value outside 0 to 2 leaves the detail null.
         int sync = sharedPreferences.getInt(context.getString(R.string.WhenToSync), 0);
 
