@@ -42,21 +42,21 @@ public class MediaActivity extends AppCompatActivity {
         setContentView(R.layout.activity_media);
 
         this.lifecycleHelper = new AdManager(this);
-        // A missing extra gives id 0. Every line below reads from record, so getRecord must return
-        // a record for whatever id arrives.
+        // A missing extra gives id 0. Every line below reads from record, so getCompanyRecord must
+        // return a record for whatever id arrives.
         int id = this.getIntent().getIntExtra(this.getString(R.string.compRecordId), 0);
         DatabaseHelper db = new DatabaseHelper(this);
         this.record = db.getCompanyRecord(id);
         TextView contactInfo = (TextView) findViewById(R.id.med_textContact);
         contactInfo.setText(this.record.getCenterName() + "  " + this.record.getStateName());
-        TextView problem = (TextView) findViewById(R.id.textViewMed);
+        TextView vaccineText = (TextView) findViewById(R.id.textViewMed);
         // From API 24 fromHtml takes a flags argument, and FROM_HTML_MODE_LEGACY keeps the older
         // single-argument behaviour. Either way the markup is stripped and the text trimmed before
         // display.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            problem.setText(Html.fromHtml(this.record.getVaccineName(), Html.FROM_HTML_MODE_LEGACY).toString().trim());
+            vaccineText.setText(Html.fromHtml(this.record.getVaccineName(), Html.FROM_HTML_MODE_LEGACY).toString().trim());
         } else {
-            problem.setText(Html.fromHtml(this.record.getVaccineName()).toString().trim());
+            vaccineText.setText(Html.fromHtml(this.record.getVaccineName()).toString().trim());
         }
         TextView date = (TextView) findViewById(R.id.med_textDuration);
         date.setText(this.record.getSessionDate() + "   " + this.record.getFeeType());
@@ -69,22 +69,22 @@ public class MediaActivity extends AppCompatActivity {
             rem.setMovementMethod(new ScrollingMovementMethod());
             rem.setText(this.getString(R.string.Remarks) + ": " + this.record.getAvailableCapacity());
         }
-        this.setTitle((CharSequence)(this.record.getCenterName() + " " + this.record.getSessionDate()));
-        ImageView callType = (ImageView) findViewById(R.id.med_imageCallType);
+        this.setTitle(this.record.getCenterName() + " " + this.record.getSessionDate());
+        ImageView attachmentIcon = (ImageView) findViewById(R.id.med_imageCallType);
         // Only an empty attachment string picks the red icon. Any other value, including null,
         // picks green.
         if ("".equals(this.record.getAddress())) {
-            callType.setImageResource(R.drawable.ic_attachment_red);
+            attachmentIcon.setImageResource(R.drawable.ic_attachment_red);
         } else {
-            callType.setImageResource(R.drawable.ic_attachment_green);
+            attachmentIcon.setImageResource(R.drawable.ic_attachment_green);
         }
-        final TextView mp3Title = (TextView) findViewById(R.id.textViewFileSize);
-        mp3Title.setVerticalScrollBarEnabled(true);
-        mp3Title.setMovementMethod(new ScrollingMovementMethod());
+        final TextView summaryText = (TextView) findViewById(R.id.textViewFileSize);
+        summaryText.setVerticalScrollBarEnabled(true);
+        summaryText.setMovementMethod(new ScrollingMovementMethod());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            mp3Title.setText(Html.fromHtml(this.record.getDistrictName(), Html.FROM_HTML_MODE_LEGACY).toString().trim());
+            summaryText.setText(Html.fromHtml(this.record.getDistrictName(), Html.FROM_HTML_MODE_LEGACY).toString().trim());
         } else {
-            mp3Title.setText(Html.fromHtml(this.record.getDistrictName()).toString().trim());
+            summaryText.setText(Html.fromHtml(this.record.getDistrictName()).toString().trim());
         }
 
         // Any exception in this block, such as a null price change, stops only the price row. The
@@ -122,8 +122,8 @@ public class MediaActivity extends AppCompatActivity {
 
         final WebView webView =(WebView)findViewById(R.id.web_viewMore);
         webView.setBackgroundColor(0);
-        // getSummary must be non-null here, since it is already passed to fromHtml above. The same
-        // summary is rendered as HTML in the web view and as plain text in mp3Title.
+        // getDistrictName must be non-null here, since it is already passed to fromHtml above. The
+        // same summary is rendered as HTML in the web view and as plain text in summaryText.
         String summary = this.record.getDistrictName().trim();
         webView.loadDataWithBaseURL("", summary, "text/html", "UTF-8", "");
         webView.setWebChromeClient(new WebChromeClient(){
@@ -174,7 +174,7 @@ public class MediaActivity extends AppCompatActivity {
         } else if (itemId == R.id.action_med_share_copy) {
             RecordActions.copyRecordToClipboard(this, this.record);
             RecordActions.showToast(this.getString(R.string.copied), this);
-        } else if (itemId == 16908332) {
+        } else if (itemId == android.R.id.home) {
             this.finish();
         } else {
             return super.onOptionsItemSelected(item);

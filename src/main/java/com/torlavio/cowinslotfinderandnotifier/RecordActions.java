@@ -240,7 +240,7 @@ public class RecordActions {
 
                 // Below API 23 permissions are granted at install, so Yes does nothing there and
                 // the dialog just closes.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                     String[] PERMISSIONS = {
                             Manifest.permission.ACCESS_NETWORK_STATE,
@@ -331,15 +331,15 @@ public class RecordActions {
         LayoutInflater inflater = ((Activity) (context)).getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.optionslayout, null);
         alertDialog.setView(dialogView);
-        ListView listView2 = (ListView) dialogView.findViewById(R.id.listOptions);
+        ListView optionsList = (ListView) dialogView.findViewById(R.id.listOptions);
         ArrayList<MenuItem2> menuItem2List = (ArrayList<MenuItem2>) MenuItemFactory.getEditMenuItems(context);
 
 
         MenuItemAdapter menuItemAdapter = new MenuItemAdapter(context, R.layout.optiondetlayout, menuItem2List);
 
-        listView2.setAdapter(menuItemAdapter);
+        optionsList.setAdapter(menuItemAdapter);
 
-        listView2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        optionsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 MenuItem2 clickedmenuItem = (MenuItem2) adapterView.getItemAtPosition(i);
@@ -362,7 +362,7 @@ public class RecordActions {
     }
 
 
-    public static void confirmDeleteRecord(final Context context, String mainTitle, String subTitle, Boolean callBack, final CowinSessionInfo record, final ListView listView, final int adapter) {
+    public static void confirmDeleteRecord(final Context context, String mainTitle, String subTitle, Boolean callBack, final CowinSessionInfo record, final ListView listView, final int adapterCode) {
         final DatabaseHelper db = new DatabaseHelper(context);
 
         final AlertDialog alertDialog = new AlertDialog.Builder(context).create();
@@ -373,7 +373,7 @@ public class RecordActions {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
-                RecordActions.deleteRecord(record, context, listView, adapter, true);
+                RecordActions.deleteRecord(record, context, listView, adapterCode, true);
             }
         });
         alertDialog.setButton(Dialog.BUTTON_NEGATIVE, context.getString(R.string.No), new DialogInterface.OnClickListener() {
@@ -387,7 +387,7 @@ public class RecordActions {
     }
 
 
-    public static void showRecordOptions(final Context context, String mainTitle, String subTitle, Boolean callBack, final CowinSessionInfo record, final ListView listView, final int adapter, final boolean isPlayingInc) {
+    public static void showRecordOptions(final Context context, String mainTitle, String subTitle, Boolean callBack, final CowinSessionInfo record, final ListView listView, final int adapterCode, final boolean isPlayingInc) {
         // Any exception while building the dialog is swallowed, and then no dialog appears.
         try {
 
@@ -397,7 +397,7 @@ public class RecordActions {
             LayoutInflater inflater = ((Activity) (context)).getLayoutInflater();
             View dialogView = inflater.inflate(R.layout.optionslayout, null);
             alertDialog.setView(dialogView);
-            ListView listView2 = (ListView) dialogView.findViewById(R.id.listOptions);
+            ListView optionsList = (ListView) dialogView.findViewById(R.id.listOptions);
 
             MenuItemAdapter menuItemAdapter = null;
 
@@ -410,10 +410,10 @@ public class RecordActions {
                 ArrayList<MenuItem2> menuItem2List = (ArrayList<MenuItem2>) MenuItemFactory.getFileActionItems(context, (record), isPlayingInc);
                 menuItemAdapter = new MenuItemAdapter(context, R.layout.optiondetlayout, menuItem2List);
             }
-            listView2.setAdapter(menuItemAdapter);
+            optionsList.setAdapter(menuItemAdapter);
 
             // ListView Item Click Listener
-            listView2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            optionsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                     MenuItem2 clickedmenuItem = (MenuItem2) adapterView.getItemAtPosition(i);
@@ -427,10 +427,10 @@ public class RecordActions {
                     } else if (clickedoption.matches(context.getString(R.string.Save))) {
 
 
-                        saveRecord(record, context, listView, adapter);
+                        saveRecord(record, context, listView, adapterCode);
                     } else if (clickedoption.matches(context.getString(R.string.Delete))) {
                         try {
-                            confirmDeleteRecord(context, context.getString(R.string.Delete_record), context.getString(R.string.Delete_call_recordMSG), false, record, listView, adapter);
+                            confirmDeleteRecord(context, context.getString(R.string.Delete_record), context.getString(R.string.Delete_call_recordMSG), false, record, listView, adapterCode);
                         } catch (Exception e) {
                         }
 
@@ -470,7 +470,7 @@ public class RecordActions {
     }
 
 
-    public static void confirmDeleteRecords(final Context context, String mainTitle, String subTitle, final List<CowinSessionInfo> list, final ListView listView, final int adapter) {
+    public static void confirmDeleteRecords(final Context context, String mainTitle, String subTitle, final List<CowinSessionInfo> list, final ListView listView, final int adapterCode) {
 
         try {
 
@@ -486,7 +486,7 @@ public class RecordActions {
                     // Each delete passes false to suppress its own toast. A single toast follows
                     // the loop and is shown even when the list is empty.
                     for (CowinSessionInfo record : list) {
-                        RecordActions.deleteRecord(record, context, listView, adapter, false);
+                        RecordActions.deleteRecord(record, context, listView, adapterCode, false);
                     }
                     showToast(context.getString(R.string.DeletedSuccessfully), context);
                 }
@@ -597,9 +597,9 @@ public class RecordActions {
 
             if (pickerCursor != null) {
                 if (pickerCursor.moveToFirst()) {
-                    int nameIdx = pickerCursor.getColumnIndex(ContactsContract.PhoneLookup.LOOKUP_KEY);
+                    int lookupKeyIdx = pickerCursor.getColumnIndex(ContactsContract.PhoneLookup.LOOKUP_KEY);
                     int idIdx = pickerCursor.getColumnIndex(ContactsContract.PhoneLookup._ID);
-                    String lookupKey = pickerCursor.getString(nameIdx);
+                    String lookupKey = pickerCursor.getString(lookupKeyIdx);
                     long contactId = pickerCursor.getLong(idIdx);
                     Uri lookupUri = ContactsContract.Contacts.getLookupUri(contactId, lookupKey);
                     Intent contactPickerIntent = new Intent(Intent.ACTION_VIEW);
@@ -617,7 +617,7 @@ public class RecordActions {
     }
 
 
-    public static void saveRecord(final CowinSessionInfo record, final Context context, final ListView listView, final int adapter) {
+    public static void saveRecord(final CowinSessionInfo record, final Context context, final ListView listView, final int adapterCode) {
         // Pincode 1 marks the record as saved (see showRecordOptions). It is written to the
         // database before the list is touched.
         record.setPincode(1);
@@ -626,10 +626,10 @@ public class RecordActions {
         // Adapter code 1 means the list holds an AvailabilityAdapter and code 2 a
         // RecordingAdapter; the cast fails if the code does not match the list. Only code 2 is
         // refreshed; code 1 and any other value leave the view as it is.
-        if (adapter == 1) {
+        if (adapterCode == 1) {
             AvailabilityAdapter records = ((AvailabilityAdapter) listView.getAdapter());
 
-        } else if (adapter == 2) {
+        } else if (adapterCode == 2) {
             RecordingAdapter records = ((RecordingAdapter) listView.getAdapter());
             records.notifyDataSetChanged();
         }
@@ -637,20 +637,20 @@ public class RecordActions {
         Toast.makeText(context, context.getString(R.string.RecordSaved), Toast.LENGTH_LONG).show();
     }
 
-    public static void deleteRecord(final CowinSessionInfo record, final Context context, final ListView listView, final int adapter, final Boolean isDeleted) {
+    public static void deleteRecord(final CowinSessionInfo record, final Context context, final ListView listView, final int adapterCode, final Boolean showDeletedToast) {
         final DatabaseHelper db = new DatabaseHelper(context);
 
         // The database row is deleted first. Only with a RecordingAdapter (code 2) is the item
         // also dropped from the visible list.
         db.deleteCompanyRecord(record);
-        if (adapter == 1) {
+        if (adapterCode == 1) {
             AvailabilityAdapter records = ((AvailabilityAdapter) listView.getAdapter());
-        } else if (adapter == 2) {
+        } else if (adapterCode == 2) {
             RecordingAdapter records = ((RecordingAdapter) listView.getAdapter());
             records.removeRecording(record);
         }
         // Batch deletes pass false here and show one toast for the whole batch.
-        if (isDeleted) {
+        if (showDeletedToast) {
             Toast.makeText(context, context.getString(R.string.Deleted), Toast.LENGTH_LONG).show();
         }
 
@@ -809,8 +809,8 @@ public class RecordActions {
 
     public static void showRecordHistoryList(ListView listView, final Context context) {
         final DatabaseHelper dbHandler = new DatabaseHelper(context);
-        final RecordingAdapter adapter2 = new RecordingAdapter(context, R.layout.activity_remarks, (ArrayList<CowinSessionInfo>) dbHandler.getAllCompanyRecords());
-        listView.setAdapter(adapter2);
+        final RecordingAdapter adapter = new RecordingAdapter(context, R.layout.activity_remarks, (ArrayList<CowinSessionInfo>) dbHandler.getAllCompanyRecords());
+        listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -827,7 +827,7 @@ public class RecordActions {
 
             listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE_MODAL);
             listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
-                public boolean onItemLongClick(AdapterView<?> p1, View view, int position, long id) {
+                public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                     // A long press checks the item and starts the multi-select mode. Returning
                     // false lets the list's own long-click handling run as well.
                     listView.setItemChecked(position, true);
@@ -852,7 +852,7 @@ public class RecordActions {
                     mode.setTitle(listView.getCheckedItemCount() + " " + context.getString(R.string.Selected));
                     // The adapter keeps its own selection, toggled here on every check change. The
                     // title shows the list's checked count.
-                    adapter2.toggleSelection(position);
+                    adapter.toggleSelection(position);
                 }
 
                 @Override
@@ -864,7 +864,7 @@ public class RecordActions {
                         // The checked records must be collected before mode.finish() below,
                         // because ending the mode runs onDestroyActionMode, which clears the
                         // adapter's selection. Entries whose value is false are skipped.
-                        SparseBooleanArray selected = adapter2.
+                        SparseBooleanArray selected = adapter.
                                 getSelectedPositions();
                         int selectedCount = selected.size();
 
@@ -894,7 +894,7 @@ public class RecordActions {
                 public void onDestroyActionMode(android.view.ActionMode mode) {
                     // Here you can make any necessary updates to the activity when
                     // the CAB is removed. By default, selected items are deselected/unchecked.
-                    adapter2.clearSelection();
+                    adapter.clearSelection();
                 }
 
                 @Override
@@ -1130,9 +1130,9 @@ public class RecordActions {
 
                 if (pickerCursor.moveToFirst()) {
 
-                    int nameIdx = pickerCursor.getColumnIndex(ContactsContract.PhoneLookup.LOOKUP_KEY);
+                    int lookupKeyIdx = pickerCursor.getColumnIndex(ContactsContract.PhoneLookup.LOOKUP_KEY);
                     int idIdx = pickerCursor.getColumnIndex(ContactsContract.PhoneLookup._ID);
-                    String lookupKey = pickerCursor.getString(nameIdx);
+                    String lookupKey = pickerCursor.getString(lookupKeyIdx);
                     long contactId = pickerCursor.getLong(idIdx);
                     Uri lookupUri = ContactsContract.Contacts.getLookupUri(contactId, lookupKey);
                     Intent intent = new Intent(Intent.ACTION_EDIT);

@@ -43,7 +43,7 @@ public class RecordHistoryActivity extends AppCompatActivity {
      */
     public boolean onOptionsItemSelected(final MenuItem item) {
         switch (item.getItemId()) {
-            case 16908332:
+            case android.R.id.home:
                 this.finish();
                 break;
         }

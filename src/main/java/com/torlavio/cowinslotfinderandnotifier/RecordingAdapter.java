@@ -105,7 +105,7 @@ public class RecordingAdapter extends ArrayAdapter {
             view = inflater.inflate(layoutResId, parent, false);
 
         } else {
-            view = (View) convertView;
+            view = convertView;
         }
 
         try {

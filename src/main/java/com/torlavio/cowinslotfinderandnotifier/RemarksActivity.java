@@ -29,7 +29,7 @@ public class RemarksActivity extends AppCompatActivity {
         final SearchView searchView = (SearchView) menu.findItem(R.id.action_search_Save).getActionView();
 
         searchView.setSearchableInfo(searchManager.getSearchableInfo(this.getComponentName()));
-        searchView.setQueryHint((CharSequence)this.getString(R.string.searchRemarks));
+        searchView.setQueryHint(this.getString(R.string.searchRemarks));
         searchView.setIconifiedByDefault(true);
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             // Filters on every keystroke. Returning false lets the SearchView also show any
@@ -58,7 +58,7 @@ public class RemarksActivity extends AppCompatActivity {
      */
     public boolean onOptionsItemSelected(final MenuItem item) {
         switch (item.getItemId()) {
-            case 16908332:
+            case android.R.id.home:
                 this.finish();
                 break;
         }

@@ -28,9 +28,9 @@ public class SaveActivity extends AppCompatActivity {
         final SearchManager searchManager = (SearchManager)this.getSystemService(SEARCH_SERVICE);
         final SearchView searchView = (SearchView)menu.findItem(R.id.action_search_Save).getActionView();
         searchView.setSearchableInfo(searchManager.getSearchableInfo(this.getComponentName()));
-        searchView.setQueryHint((CharSequence)this.getString(R.string.searchSaved));
+        searchView.setQueryHint(this.getString(R.string.searchSaved));
         searchView.setIconifiedByDefault(true);
-        searchView.setOnQueryTextListener((SearchView.OnQueryTextListener)new SearchView.OnQueryTextListener() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             // Filters on every keystroke. Returning false keeps the SearchView's default
             // suggestion handling.
             public boolean onQueryTextChange(final String text) {

@@ -22,7 +22,7 @@ public class SearchActivity extends AppCompatActivity
     private AdManager adHelper;
     private AvailabilityAdapter adapter;
     private ListView listView;
-    private TextWatcher t;
+    private TextWatcher searchWatcher;
 
     private void resetSavedFilter()
     {
@@ -67,9 +67,9 @@ public class SearchActivity extends AppCompatActivity
             }
         }
 
-        ImageButton iBut = findViewById(R.id.imageButton2);
+        ImageButton clearButton = findViewById(R.id.imageButton2);
         // Attach an event handler to the Clear button
-        iBut.setOnClickListener(new View.OnClickListener() {
+        clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view)
             {
@@ -79,7 +79,7 @@ public class SearchActivity extends AppCompatActivity
 
         final EditText editText = findViewById(R.id.editText);
 
-        t = new TextWatcher() {
+        searchWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start,
                                           int count, int after) {
@@ -100,7 +100,7 @@ public class SearchActivity extends AppCompatActivity
             }
         };
 
-        editText.addTextChangedListener(t);
+        editText.addTextChangedListener(searchWatcher);
 
         RadioButton rbButton1 = findViewById(R.id.radioButton);
         rbButton1.setOnClickListener(new View.OnClickListener() {
@@ -118,10 +118,9 @@ public class SearchActivity extends AppCompatActivity
 
         RadioButton rbButton2 = findViewById(R.id.radioButton2);
 
-        Intent savedHomeIntent = getIntent();
         // The extra is keyed by a string resource and defaults to false. setChecked does not fire
         // the click listener, so resetSavedFilter is called directly here.
-        if (savedHomeIntent.getBooleanExtra(getString(R.string.isSavedAct), false))
+        if (getIntent().getBooleanExtra(getString(R.string.isSavedAct), false))
         {
             rbButton2.setChecked(true);
 
