@@ -82,35 +82,35 @@ public class AvailabilityAdapter extends ArrayAdapter {
                 // non-null, or the outer catch skips the rest of the row.
                 name.setText(items.get(position).getTitle().trim() + "\n" + items.get(position).getMessage().trim());
 
-                TextView contact = (TextView) convertView.findViewById(R.id.textContact);
-                contact.setText(context.getString(R.string.VacType) + " " + items.get(position).getTicker());
+                TextView vaccine = (TextView) convertView.findViewById(R.id.textContact);
+                vaccine.setText(context.getString(R.string.VacType) + " " + items.get(position).getTicker());
 
-                TextView duration = (TextView) convertView.findViewById(R.id.textDuration);
+                TextView availability = (TextView) convertView.findViewById(R.id.textDuration);
                 try {
                     // With a request code of 3, the line reads the avlDate label, the url value, a
                     // comma, the AVl label, then 3.
-                    duration.setText(context.getString(R.string.avlDate) + " " + items.get(position).getUrl() + ", " + context.getString(R.string.AVl) + " " + items.get(position).getRequestCode());
+                    availability.setText(context.getString(R.string.avlDate) + " " + items.get(position).getUrl() + ", " + context.getString(R.string.AVl) + " " + items.get(position).getRequestCode());
                     if (items.get(position).getRequestCode() > 0) {
-                        duration.setTextColor(ContextCompat.getColor(context, R.color.colorGreen));
+                        availability.setTextColor(ContextCompat.getColor(context, R.color.colorGreen));
                     } else {
-                        duration.setTextColor(ContextCompat.getColor(context, R.color.colorRed));
+                        availability.setTextColor(ContextCompat.getColor(context, R.color.colorRed));
                     }
                 } catch (Exception e) {
                 }
 
                 try {
-                    TextView currentPrice = (TextView) convertView.findViewById(R.id.textViewCurrentPrice);
+                    TextView feeAndAge = (TextView) convertView.findViewById(R.id.textViewCurrentPrice);
                     // Written only when the channel is non-null and non-empty; otherwise cleared, so a
                     // recycled row keeps no earlier item's line.
                     if (items.get(position).getChannel() != null && !items.get(position).getChannel().equals("")) {
-                        currentPrice.setText(context.getString(R.string.BSE) + " " + items.get(position).getChannel() + ", " + context.getString(R.string.minAge) + " " + items.get(position).getIconRes());
+                        feeAndAge.setText(context.getString(R.string.BSE) + " " + items.get(position).getChannel() + ", " + context.getString(R.string.minAge) + " " + items.get(position).getIconRes());
 
                     } else {
-                        currentPrice.setText("");
+                        feeAndAge.setText("");
                     }
                 } catch (Exception e) {
                 }
-            } catch (Exception ek) {
+            } catch (Exception e) {
 
             }
 

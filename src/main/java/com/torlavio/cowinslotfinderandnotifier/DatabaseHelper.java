@@ -317,13 +317,13 @@ public class DatabaseHelper extends SQLiteOpenHelper
         db.close();
         return result;
     }
-    public Contact getRecordContact(String objRecordContactId)
+    public Contact getRecordContact(String mobileNumber)
     {
         SQLiteDatabase db = this.getReadableDatabase();
         // The argument is compared with RecordContactMobileNumber, not with RecordContactID. The
         // result is null when no row has that number.
         Cursor cursor = db.query("RecordContact", new String[] { "RecordContactID",
-                "RecordContactMobileNumber"}, "RecordContactMobileNumber=?", new String[] {String.valueOf(objRecordContactId)},null, null, null, null);
+                "RecordContactMobileNumber"}, "RecordContactMobileNumber=?", new String[] {String.valueOf(mobileNumber)},null, null, null, null);
         Contact objRecordContact = null;
         if (cursor != null)
         {
@@ -367,13 +367,13 @@ public class DatabaseHelper extends SQLiteOpenHelper
         db.close();
         return objTodoItem;
     }
-    public ActionEntry getIgnoreContact(String objIgnoreContactId)
+    public ActionEntry getIgnoreContact(String mobileNumber)
     {
         SQLiteDatabase db = this.getReadableDatabase();
         // The argument is compared with IgnoreContactMobileNumber, not with the id. The result is
         // null when nothing matches.
         Cursor cursor = db.query("IgnoreContact", new String[] { "IgnoreContactID",
-                "IgnoreContactMobileNumber"}, "IgnoreContactMobileNumber=?", new String[] {String.valueOf(objIgnoreContactId)},null, null, null, null);
+                "IgnoreContactMobileNumber"}, "IgnoreContactMobileNumber=?", new String[] {String.valueOf(mobileNumber)},null, null, null, null);
         ActionEntry objIgnoreContact = null;
         if (cursor != null)
         {
@@ -390,7 +390,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
     }
     public int getLastBusinessNewsId()
     {
-        int second = 0;
+        int lastId = 0;
         ArrayList<String> first = new ArrayList<>();
         SQLiteDatabase db = this.getWritableDatabase();
         // The highest id, or 0 for an empty table. For ids 3, 7 and 5 this returns 7. The INT
@@ -398,7 +398,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
         Cursor cursor = db.rawQuery("SELECT BusinessNewsID FROM BusinessNews order by BusinessNewsID Desc ", null);
         if (cursor.getCount() > 0 && cursor.moveToFirst())
         {
-            second = Integer.parseInt(cursor.getString(0));
+            lastId = Integer.parseInt(cursor.getString(0));
             cursor.close();
             db.close();
         }
@@ -407,18 +407,18 @@ public class DatabaseHelper extends SQLiteOpenHelper
             cursor.close();
             db.close();
         }
-        return second;
+        return lastId;
     }
     public int getLastStockRecommendationId()
     {
-        int second = 0;
+        int lastId = 0;
         ArrayList<String> first = new ArrayList<>();
         SQLiteDatabase db = this.getWritableDatabase();
         // The highest id, or 0 when the table is empty.
         Cursor cursor = db.rawQuery("SELECT StockRecosID FROM StockRecos order by StockRecosID Desc ", null);
         if (cursor.getCount() > 0 && cursor.moveToFirst())
         {
-            second = Integer.parseInt(cursor.getString(0));
+            lastId = Integer.parseInt(cursor.getString(0));
             cursor.close();
             db.close();
         }
@@ -427,18 +427,18 @@ public class DatabaseHelper extends SQLiteOpenHelper
             cursor.close();
             db.close();
         }
-        return second;
+        return lastId;
     }
     public int getLastTodoId()
     {
-        int second = 0;
+        int lastId = 0;
         ArrayList<String> first = new ArrayList<>();
         SQLiteDatabase db = this.getWritableDatabase();
         // The highest id, or 0 when the table is empty.
         Cursor cursor = db.rawQuery("SELECT TODOListID FROM TODOList order by TODOListID Desc ", null);
         if (cursor.getCount() > 0 && cursor.moveToFirst())
         {
-            second = Integer.parseInt(cursor.getString(0));
+            lastId = Integer.parseInt(cursor.getString(0));
             cursor.close();
             db.close();
         }
@@ -447,17 +447,17 @@ public class DatabaseHelper extends SQLiteOpenHelper
             cursor.close();
             db.close();
         }
-        return second;
+        return lastId;
     }
     public int getLastRecordContactId()
     {
-        int second = 0;
+        int lastId = 0;
         SQLiteDatabase db = this.getWritableDatabase();
         // The highest id, or 0 when the table is empty.
         Cursor cursor = db.rawQuery("SELECT RecordContactID FROM RecordContact order by RecordContactID Desc ", null);
         if (cursor.getCount() > 0 && cursor.moveToFirst())
         {
-            second = Integer.parseInt(cursor.getString(0));
+            lastId = Integer.parseInt(cursor.getString(0));
             cursor.close();
             db.close();
         }
@@ -466,7 +466,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
             cursor.close();
             db.close();
         }
-        return second;
+        return lastId;
     }
     public List<SlotRecord> getAllBusinessNews()
     {
@@ -648,9 +648,9 @@ public class DatabaseHelper extends SQLiteOpenHelper
         SQLiteDatabase db = this.getWritableDatabase();
         // isSaved is written from getPincode() in the update methods, so this counts rows whose
         // stored value in that column is 1.
-        Cursor cursor1 = db.rawQuery("SELECT * FROM CompanyRecordInbox where isSaved=1", null);
-        int countValue = cursor1.getCount();
-        cursor1.close();
+        Cursor cursor = db.rawQuery("SELECT * FROM CompanyRecordInbox where isSaved=1", null);
+        int countValue = cursor.getCount();
+        cursor.close();
         db.close();
         return countValue;
     }
@@ -658,10 +658,10 @@ public class DatabaseHelper extends SQLiteOpenHelper
     {
         ArrayList<String> objNA = new ArrayList<String>();
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor cursor1 = db.rawQuery("SELECT * FROM CompanyRecordInbox where isSaved=0", null);
+        Cursor cursor = db.rawQuery("SELECT * FROM CompanyRecordInbox where isSaved=0", null);
         // The count is taken from the cursor, so every matching row is loaded just to be counted.
-        int countValue = cursor1.getCount();
-        cursor1.close();
+        int countValue = cursor.getCount();
+        cursor.close();
         db.close();
         return countValue;
     }

@@ -109,7 +109,7 @@ public class MainActivity extends AppCompatActivity
         edit.apply();
     }
 
-    private void showAdInterstitial(){
+    private void openAlertPinCodes(){
         try {
             AlertHelper.startAddContact(this, 2);
         } catch (Exception e1) {
@@ -210,9 +210,9 @@ public class MainActivity extends AppCompatActivity
     /**
      * Show date picker
      * @param view View that was clicked
-     * @param dateView Date text the picker starts at
+     * @param dateText Date text the picker starts at
      */
-    public void showDatePicker(View view, String dateView){
+    public void showDatePicker(View view, String dateText){
         DialogFragment newFragment = new DatePickerFragment();
         Bundle bundle = new Bundle();
         Calendar startTime = Calendar.getInstance();
@@ -222,15 +222,14 @@ public class MainActivity extends AppCompatActivity
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MMM-yyyy");
 
         try {
-            Date date = simpleDateFormat.parse(dateView);
+            Date date = simpleDateFormat.parse(dateText);
             startTime.setTime(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
-        long dateL = startTime.getTimeInMillis();
         // The start date is passed as epoch milliseconds under R.string.setDate.
-        bundle.putLong(getString(R.string.setDate),dateL);
+        bundle.putLong(getString(R.string.setDate),startTime.getTimeInMillis());
         newFragment.setArguments(bundle);
         newFragment.show(getSupportFragmentManager(), getString(R.string.datePicker));
     }
@@ -263,7 +262,7 @@ public class MainActivity extends AppCompatActivity
         } else if(id == R.id.nav_stock_recos){
             openStockRecos();
         } else if(id == R.id.nav_stock_notifyme){
-            showAdInterstitial();
+            openAlertPinCodes();
         } else if(id == R.id.nav_web_search){
             openWebSearch();
         }
@@ -328,15 +327,14 @@ public class MainActivity extends AppCompatActivity
 
         setContentView(R.layout.activity_main);
 
-        final Button b = findViewById(R.id.buttonDate);
+        final Button dateButton = findViewById(R.id.buttonDate);
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MMM-yyyy");
         // Today's date, in the text form that showDatePicker parses when the button is clicked.
-        String currentDateandTime = simpleDateFormat.format(new Date());
-        b.setText(currentDateandTime);
+        dateButton.setText(simpleDateFormat.format(new Date()));
 
-        b.setOnClickListener(new View.OnClickListener() {
+        dateButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                showDatePicker(v, b.getText().toString());
+                showDatePicker(v, dateButton.getText().toString());
             }
         });
 
@@ -450,12 +448,12 @@ public class MainActivity extends AppCompatActivity
                                                           // The age is read from preferences, which the
                                                           // watcher keeps in sync with the field. It is 0 when
                                                           // unset.
-                                                          final int ageText = sharedPref.getInt(getString(R.string.age1), 0);
+                                                          final int minAge = sharedPref.getInt(getString(R.string.age1), 0);
                                                           // The meaning is inverted: an unchecked box means
                                                           // the search is for today.
                                                           final boolean forTodayChecked = !pinCheckBox.isChecked();
 
-                                                          new CenterSearchTask(MainActivity.this, forTodayChecked, String.valueOf(pinField.getText()), ageText, resultList).execute();
+                                                          new CenterSearchTask(MainActivity.this, forTodayChecked, String.valueOf(pinField.getText()), minAge, resultList).execute();
                                                       }
                                                   }
                                               }
@@ -473,11 +471,9 @@ public class MainActivity extends AppCompatActivity
             edit.apply();
         }
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            final String readStorage = Manifest.permission.ACCESS_NETWORK_STATE;
-            final String writeStorage = Manifest.permission.INTERNET;
             String permissionList[] = new String[2];
-            permissionList[0] = readStorage;
-            permissionList[1] = writeStorage;
+            permissionList[0] = Manifest.permission.ACCESS_NETWORK_STATE;
+            permissionList[1] = Manifest.permission.INTERNET;
             Log.d("TAG", "onCreate: 3");
             // Request code 1 is the case handled in onRequestPermissionsResult.
             requestPermissionsIfNeeded(permissionList, 1);
@@ -518,7 +514,7 @@ public class MainActivity extends AppCompatActivity
         navigationView.setNavigationItemSelectedListener(this);
         navigationView.setCheckedItem(R.id.nav_inbox);
 
-        View hView = navigationView.getHeaderView(0);
+        View headerView = navigationView.getHeaderView(0);
         try {
             // Errors here are ignored, so the switch listener, SlotNotifierTask and onDestroy
             // receive whatever state notificationScheduler is left in.
@@ -529,7 +525,7 @@ public class MainActivity extends AppCompatActivity
         catch (Exception ex){
         }
         try {
-            automaticAlertSwitch = hView.findViewById(R.id.switch1);
+            automaticAlertSwitch = headerView.findViewById(R.id.switch1);
             // The preference defaults to on. The state is set before the listener is attached, so
             // loading it does not call setAutomaticAlert.
             automaticAlertSwitch.setChecked(sharedPref.getBoolean(getString(R.string.automaticAlert), true));
@@ -569,8 +565,7 @@ public class MainActivity extends AppCompatActivity
             try {
                 // The toast appears only once the day's counter is above 20.
                 if (sharedPref.getInt(getString(R.string.notificationcounteachday), 0) > 20) {
-                    String maxNotify = getString(R.string.maxNotify);
-                    RecordActions.showToast(maxNotify, this);
+                    RecordActions.showToast(getString(R.string.maxNotify), this);
                 }
             }
             catch (Exception ex){
@@ -657,17 +652,17 @@ public class MainActivity extends AppCompatActivity
             case 1: {
                 // An empty result means the request was interrupted, and nothing is recorded.
                 if (grantResults.length > 0) {
-                    // After this loop, cond is true exactly when at least one permission was
+                    // After this loop, anyDenied is true exactly when at least one permission was
                     // denied. The loop stops at the first denial.
-                    boolean cond = false;
+                    boolean anyDenied = false;
                     for(int i = 0; i < grantResults.length; i++) {
                         if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
-                            cond = true;
+                            anyDenied = true;
                         }
                         else{
-                            cond = false;
+                            anyDenied = false;
                         }
-                        if(cond){
+                        if(anyDenied){
                             break;
                         }
                     }
@@ -693,7 +688,7 @@ public class MainActivity extends AppCompatActivity
                             }
                         }
                     }
-                    if(cond){
+                    if(anyDenied){
                         // The explanation is shown only if some permission in this result was
                         // denied.
                         RecordActions.showPermissionRequest(this, getString(R.string.PermissionRequiredTitle), getString(R.string.PermissionRequiredMSG));
