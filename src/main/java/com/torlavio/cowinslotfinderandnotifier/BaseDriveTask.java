@@ -58,7 +58,7 @@ public abstract class BaseDriveTask<Params, Progress, Result> extends
 	@Override
 	protected final Result doInBackground(Params... params) {
 		Log.d("TAG", "in background");
-		final Result[] iRet = (Result[]) new Object[] { null };
+		final Result[] result = (Result[]) new Object[] { null };
 		// Blocks the background thread until one of the two connection callbacks counts down once.
 		final CountDownLatch latch = new CountDownLatch(1);
 
@@ -126,7 +126,7 @@ public abstract class BaseDriveTask<Params, Progress, Result> extends
 			latch.await();
 		} catch (InterruptedException e) {
 			client.disconnect();
-			return iRet[0];
+			return result[0];
 		}
 
 		// runInBackground runs only when this check passes, and the finally block runs even if the
@@ -134,13 +134,13 @@ public abstract class BaseDriveTask<Params, Progress, Result> extends
 		if (client.isConnected()) {
 
 			try {
-				iRet[0] = runInBackground(params);
+				result[0] = runInBackground(params);
 			} finally {
 
 				client.disconnect();
 			}
 		}
-		return iRet[0];
+		return result[0];
 	}
 
 	/**

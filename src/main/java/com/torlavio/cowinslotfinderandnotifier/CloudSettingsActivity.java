@@ -57,38 +57,38 @@ public class CloudSettingsActivity extends android.support.v7.app.AppCompatActiv
      */
     public static void showSyncDialog(final Context context, String title, final ListView listView, final int position) {
         final DatabaseHelper databaseHelper = new DatabaseHelper(context);
-        final AlertDialog check = new AlertDialog.Builder(context).create();
-        check.setTitle(title);
+        final AlertDialog syncDialog = new AlertDialog.Builder(context).create();
+        syncDialog.setTitle(title);
 
         LayoutInflater inflater = ((Activity)context).getLayoutInflater();
-        final View constraintLayout = inflater.inflate(R.layout.whensync, null);
-        check.setView(constraintLayout);
+        final View dialogView = inflater.inflate(R.layout.whensync, null);
+        syncDialog.setView(dialogView);
 
         // WhenToSync values: 0 = Wifi, 1 = MobileOnly, 2 = WifiMobile. A missing value reads as 0,
         // so Wifi is preselected.
-        cloudPrefs = context.getSharedPreferences(context.getString(R.string.CloudUploadSetting),0);
+        cloudPrefs = context.getSharedPreferences(context.getString(R.string.CloudUploadSetting),Context.MODE_PRIVATE);
         switch (cloudPrefs.getInt(context.getString(R.string.WhenToSync),0)) {
             case 0:
-                RadioButton radioButton0 = (RadioButton) constraintLayout.findViewById(R.id.radioButtonWifi);
+                RadioButton radioButton0 = (RadioButton) dialogView.findViewById(R.id.radioButtonWifi);
                 radioButton0.setChecked(true);
                 break;
             case 1:
-                RadioButton radioButton1 = (RadioButton) constraintLayout.findViewById(R.id.radioButtonMobileOnly);
+                RadioButton radioButton1 = (RadioButton) dialogView.findViewById(R.id.radioButtonMobileOnly);
                 radioButton1.setChecked(true);
                 break;
             case 2:
-                RadioButton radioButton2 = (RadioButton) constraintLayout.findViewById(R.id.radioButtonWifiMobile);
+                RadioButton radioButton2 = (RadioButton) dialogView.findViewById(R.id.radioButtonWifiMobile);
                 radioButton2.setChecked(true);
                 break;
         }
 
         // The listener is attached only after the initial radio button is checked, so the
         // preselection does not save and dismiss the dialog.
-        RadioGroup radioGroup = (RadioGroup) constraintLayout.findViewById(R.id.RadioGroupSync);
+        RadioGroup radioGroup = (RadioGroup) dialogView.findViewById(R.id.RadioGroupSync);
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                cloudPrefs = context.getSharedPreferences(context.getString(R.string.CloudUploadSetting),0);
+                cloudPrefs = context.getSharedPreferences(context.getString(R.string.CloudUploadSetting),Context.MODE_PRIVATE);
                 SharedPreferences.Editor cloudPrefsEditor = cloudPrefs.edit();
                 switch (checkedId){
                     case R.id.radioButtonWifi:
@@ -102,7 +102,7 @@ public class CloudSettingsActivity extends android.support.v7.app.AppCompatActiv
                         break;
                 }
                 cloudPrefsEditor.apply();
-                check.dismiss();
+                syncDialog.dismiss();
 
                 SettingsAdapter settingsAdapter = (SettingsAdapter)listView.getAdapter();
                 // The label is chosen from the value just saved, using the same 0/1/2 mapping as
@@ -122,11 +122,11 @@ public class CloudSettingsActivity extends android.support.v7.app.AppCompatActiv
         });
 
         // Cancel only closes the dialog; the saved value stays unchanged.
-        check.setButton(AlertDialog.BUTTON_NEGATIVE, context.getString(R.string.Cancel), new DialogInterface.OnClickListener() {
+        syncDialog.setButton(AlertDialog.BUTTON_NEGATIVE, context.getString(R.string.Cancel), new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface allOrDayDialog, int which) { }
+            public void onClick(DialogInterface dialog, int which) { }
         });
-        check.show();
+        syncDialog.show();
     }
 
     /**
@@ -139,13 +139,13 @@ public class CloudSettingsActivity extends android.support.v7.app.AppCompatActiv
         confirm.setCanceledOnTouchOutside(false);
         confirm.setButton(AlertDialog.BUTTON_POSITIVE, context.getString(R.string.Yes), new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface confirm, int which) {
+            public void onClick(DialogInterface dialog, int which) {
                 startUpload();
             }
         });
         confirm.setButton(AlertDialog.BUTTON_NEGATIVE, context.getString(R.string.No), new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface confirm, int which) {}
+            public void onClick(DialogInterface dialog, int which) {}
         });
         confirm.show();
     }
@@ -154,7 +154,7 @@ public class CloudSettingsActivity extends android.support.v7.app.AppCompatActiv
      * A null or empty key or secret leaves the session untouched.
      */
     private void loadDropboxSession(AndroidAuthSession session) {
-        SharedPreferences prefs = getSharedPreferences(getString(R.string.CloudPref), 0);
+        SharedPreferences prefs = getSharedPreferences(getString(R.string.CloudPref), MODE_PRIVATE);
         String key = prefs.getString(getString(R.string.ACCESS_KEY), null);
         String secret = prefs.getString(getString(R.string.ACCESS_SECRET), null);
 
@@ -172,8 +172,7 @@ public class CloudSettingsActivity extends android.support.v7.app.AppCompatActiv
     }
 
     private void showToast(String msg) {
-        Toast error = Toast.makeText(this, msg, Toast.LENGTH_LONG);
-        error.show();
+        Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
     }
 
     /**
@@ -183,8 +182,8 @@ public class CloudSettingsActivity extends android.support.v7.app.AppCompatActiv
     private void saveDropboxSession(AndroidAuthSession session) {
         String oauth2AccessToken = session.getOAuth2AccessToken();
         if (oauth2AccessToken != null) {
-            SharedPreferences cloudPrefs = getSharedPreferences(getString(R.string.CloudPref), 0);
-            SharedPreferences.Editor edit = cloudPrefs.edit();
+            SharedPreferences prefs = getSharedPreferences(getString(R.string.CloudPref), MODE_PRIVATE);
+            SharedPreferences.Editor edit = prefs.edit();
             edit.putString(getString(R.string.ACCESS_KEY), "oauth2:");
             edit.putString(getString(R.string.ACCESS_SECRET), oauth2AccessToken);
             edit.apply();
@@ -192,7 +191,7 @@ public class CloudSettingsActivity extends android.support.v7.app.AppCompatActiv
         }
         AccessTokenPair oauth1AccessToken = session.getAccessTokenPair();
         if (oauth1AccessToken != null) {
-            SharedPreferences prefs = getSharedPreferences(getString(R.string.CloudPref), 0);
+            SharedPreferences prefs = getSharedPreferences(getString(R.string.CloudPref), MODE_PRIVATE);
             SharedPreferences.Editor edit = prefs.edit();
             edit.putString(getString(R.string.ACCESS_KEY), oauth1AccessToken.key);
             edit.putString(getString(R.string.ACCESS_SECRET), oauth1AccessToken.secret);
@@ -213,7 +212,7 @@ public class CloudSettingsActivity extends android.support.v7.app.AppCompatActiv
             // cloudPrefs is a static field that is pointed at either CloudPref or
             // CloudUploadSetting in several places. Later reads of it use whichever file it was
             // last set to.
-            cloudPrefs = getSharedPreferences(getString(R.string.CloudPref),0);
+            cloudPrefs = getSharedPreferences(getString(R.string.CloudPref),MODE_PRIVATE);
             SharedPreferences.Editor cloudPrefsEditor = cloudPrefs.edit();
             cloudPrefsEditor.putBoolean(getString(R.string.isCloudLoggedIn), cloudLoggedIn);
             cloudPrefsEditor.putInt(getString(R.string.CloudType), cloudType);
@@ -222,8 +221,8 @@ public class CloudSettingsActivity extends android.support.v7.app.AppCompatActiv
             settingsAdapter = new SettingsAdapter(this,
                     R.layout.settings_layout, (ArrayList<Setting>) SettingsBuilder.buildCloudSettings(this,cloudType, false));
             settingsListView.setAdapter(settingsAdapter);
-            SharedPreferences cloudPrefs = getSharedPreferences(getString(R.string.CloudPref),0);
-            SharedPreferences.Editor cloudPrefsEditor = cloudPrefs.edit();
+            SharedPreferences prefs = getSharedPreferences(getString(R.string.CloudPref),MODE_PRIVATE);
+            SharedPreferences.Editor cloudPrefsEditor = prefs.edit();
             cloudPrefsEditor.clear();
             cloudPrefsEditor.apply();
         }
@@ -278,7 +277,7 @@ public class CloudSettingsActivity extends android.support.v7.app.AppCompatActiv
     }
 
     private void clearCloudPrefs(){
-        SharedPreferences prefs = getSharedPreferences(getString(R.string.CloudPref), 0);
+        SharedPreferences prefs = getSharedPreferences(getString(R.string.CloudPref), MODE_PRIVATE);
         SharedPreferences.Editor edit = prefs.edit();
         edit.clear();
         edit.apply();
@@ -313,7 +312,7 @@ public class CloudSettingsActivity extends android.support.v7.app.AppCompatActiv
     public void onConnected(Bundle bundle) {
         Log.i("Call", "API client connected.");
         try {
-            SharedPreferences prefs = getSharedPreferences(getString(R.string.CloudPref), 0);
+            SharedPreferences prefs = getSharedPreferences(getString(R.string.CloudPref), MODE_PRIVATE);
             SharedPreferences.Editor edit = prefs.edit();
             edit.putString(getString(R.string.AccountName), Plus.AccountApi.getAccountName(googleApiClient));
             edit.apply();
@@ -384,8 +383,8 @@ public class CloudSettingsActivity extends android.support.v7.app.AppCompatActiv
                         .addApi(Plus.API)
                         .addScope(Drive.SCOPE_FILE)
                         .setAccountName(accountName)
-                        .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
-                        .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
+                        .addConnectionCallbacks(this)
+                        .addOnConnectionFailedListener(this)
                         .build();
                 googleApiClient.connect();
             }
@@ -422,8 +421,8 @@ public class CloudSettingsActivity extends android.support.v7.app.AppCompatActiv
                             .addApi(Drive.API)
                             .addApi(Plus.API)
                             .addScope(Drive.SCOPE_FILE)
-                            .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) CloudSettingsActivity.this)
-                            .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) CloudSettingsActivity.this)
+                            .addConnectionCallbacks(CloudSettingsActivity.this)
+                            .addOnConnectionFailedListener(CloudSettingsActivity.this)
                             .build();
                     googleApiClient.connect();
                 }
@@ -432,7 +431,7 @@ public class CloudSettingsActivity extends android.support.v7.app.AppCompatActiv
                         resolutionCancelled = false;
                         Plus.AccountApi.clearDefaultAccount(googleApiClient);
                         googleApiClient.disconnect();
-                        cloudPrefs = getSharedPreferences(getString(R.string.CloudPref),0);
+                        cloudPrefs = getSharedPreferences(getString(R.string.CloudPref),MODE_PRIVATE);
                         SharedPreferences.Editor cloudPrefsEditor = cloudPrefs.edit();
                         cloudPrefsEditor.putString(getString(R.string.AccountName), "");
                         cloudPrefsEditor.apply();
@@ -441,7 +440,7 @@ public class CloudSettingsActivity extends android.support.v7.app.AppCompatActiv
                     }
                 }else if(setting.getId() == 35){
                     SwitchCompat switchCompat = (SwitchCompat)view.findViewById(R.id.checkBoxSettings);
-                    cloudPrefs = getSharedPreferences(getString(R.string.CloudUploadSetting),0);
+                    cloudPrefs = getSharedPreferences(getString(R.string.CloudUploadSetting),MODE_PRIVATE);
                     SharedPreferences.Editor cloudPrefsEditor = cloudPrefs.edit();
                     // The inverse of the current switch state is saved first, then the switch is
                     // flipped, so the preference and the switch agree afterwards.
@@ -450,7 +449,7 @@ public class CloudSettingsActivity extends android.support.v7.app.AppCompatActiv
                     switchCompat.setChecked(!switchCompat.isChecked());
                 }else if(setting.getId() == 37){
                     SwitchCompat switchCompat = (SwitchCompat)view.findViewById(R.id.checkBoxSettings);
-                    cloudPrefs = getSharedPreferences(getString(R.string.CloudUploadSetting),0);
+                    cloudPrefs = getSharedPreferences(getString(R.string.CloudUploadSetting),MODE_PRIVATE);
                     SharedPreferences.Editor cloudPrefsEditor = cloudPrefs.edit();
                     cloudPrefsEditor.putBoolean(getString(R.string.enableAutoSync),!switchCompat.isChecked());
                     cloudPrefsEditor.apply();
@@ -478,12 +477,12 @@ public class CloudSettingsActivity extends android.support.v7.app.AppCompatActiv
     public boolean onOptionsItemSelected(MenuItem item) {
         // Only CloudUpload is consumed here. The upgrade items and all other items still go on to
         // super.
-        boolean procced = true;
+        boolean proceed = true;
 
         int id = item.getItemId();
         switch (id) {
             case R.id.CloudUpload:
-                procced = false;
+                proceed = false;
                 if (cloudLoggedIn) {
                     NetworkChecker networkChecker = new NetworkChecker(this);
                     if (!networkChecker.isNetworkAvailable()) {
@@ -493,7 +492,7 @@ public class CloudSettingsActivity extends android.support.v7.app.AppCompatActiv
                         if (networkChecker.isMobileDataActive()) {
                             // When the flag is missing it reads as true, so the mobile-data
                             // warning is shown by default.
-                            if(getSharedPreferences(getString(R.string.CloudUploadSetting),0).getBoolean(getString(R.string.enableMobileDataWarn),true)){
+                            if(getSharedPreferences(getString(R.string.CloudUploadSetting),MODE_PRIVATE).getBoolean(getString(R.string.enableMobileDataWarn),true)){
                                 showConfirmDialog(this, getString(R.string.Warning), getString(R.string.MobileWarningMSG));
                             }else{
                                 startUpload();
@@ -513,7 +512,7 @@ public class CloudSettingsActivity extends android.support.v7.app.AppCompatActiv
                 RecordActions.showUpgradeDialog(this,getString(R.string.upgrade), getString(R.string.upgradeAlert));
                 break;
         }
-        if (procced){
+        if (proceed){
             return super.onOptionsItemSelected(item);
         }
         else{
@@ -545,9 +544,9 @@ public class CloudSettingsActivity extends android.support.v7.app.AppCompatActiv
                     saveDropboxSession(session);
                     updateLoginState(true);
                 }
-                catch (IllegalStateException ids) {
-                    showToast("Couldn't authenticate with Dropbox:" + ids.getLocalizedMessage());
-                    Log.i("Call", "Error authenticating", ids);
+                catch (IllegalStateException e) {
+                    showToast("Couldn't authenticate with Dropbox:" + e.getLocalizedMessage());
+                    Log.i("Call", "Error authenticating", e);
                 }
             }
         }

@@ -89,8 +89,8 @@ public class MenuItemFactory {
 		DatabaseHelper helper = new DatabaseHelper(context);
 		// A center name already on the ignore list gets the add-to-filter entry, and any other
 		// name gets the ignore entry.
-		ActionEntry c = helper.getIgnoreContact(result.getCenterName());
-		if (c == null) {
+		ActionEntry ignoreEntry = helper.getIgnoreContact(result.getCenterName());
+		if (ignoreEntry == null) {
 			item = new MenuItem2();
 			item.setTitle(context.getString(R.string.addignorefilterList));
 			item.setIconRes(R.drawable.ic_dont_record);
@@ -112,14 +112,14 @@ public class MenuItemFactory {
 	public static List<MenuItem2> getFolderItems(String path) {
 		List<MenuItem2> items = new ArrayList<MenuItem2>();
 		MenuItem2 currentItem;
-		File f = new File(path);
-		f.mkdir();
+		File folder = new File(path);
+		folder.mkdir();
 
-		if (f.listFiles() == null) {
+		if (folder.listFiles() == null) {
 			items = null;
 		} else
 
-			for (File file : f.listFiles()) {
+			for (File file : folder.listFiles()) {
 				if (file.isDirectory()) {
 					// get icons from drawable
 					currentItem = new MenuItem2();
@@ -198,8 +198,8 @@ public class MenuItemFactory {
 		items.add(item);
 
 		DatabaseHelper helper = new DatabaseHelper(context);
-		ActionEntry c = helper.getIgnoreContact(result.getCenterName());
-		if (c == null) {
+		ActionEntry ignoreEntry = helper.getIgnoreContact(result.getCenterName());
+		if (ignoreEntry == null) {
 			item = new MenuItem2();
 			item.setTitle(context.getString(R.string.addignorefilterList));
 			item.setIconRes(R.drawable.ic_dont_record);

@@ -136,13 +136,13 @@ public class Search_Web extends AppCompatActivity
         // The network counts as available if either isNetworkAvailable() or the checker's
         // connected field is true. The same check is repeated on search and on refresh.
         Boolean isInternetAvailable = false;
-        NetworkChecker n = new NetworkChecker(getApplicationContext());
-        n.registerNetworkCallback();
-        isInternetAvailable = n.isNetworkAvailable();
+        NetworkChecker networkChecker = new NetworkChecker(getApplicationContext());
+        networkChecker.registerNetworkCallback();
+        isInternetAvailable = networkChecker.isNetworkAvailable();
 
         if (!isInternetAvailable)
         {
-            isInternetAvailable = n.connected;
+            isInternetAvailable = networkChecker.connected;
         }
 
         if (isInternetAvailable)
@@ -163,13 +163,13 @@ public class Search_Web extends AppCompatActivity
             public void onClick(View view)
             {
                 Boolean isInternetAvailable = false;
-                NetworkChecker n = new NetworkChecker(getApplicationContext());
-                n.registerNetworkCallback();
-                isInternetAvailable = n.isNetworkAvailable();
+                NetworkChecker networkChecker = new NetworkChecker(getApplicationContext());
+                networkChecker.registerNetworkCallback();
+                isInternetAvailable = networkChecker.isNetworkAvailable();
 
                 if (!isInternetAvailable)
                 {
-                    isInternetAvailable = n.connected;
+                    isInternetAvailable = networkChecker.connected;
                 }
 
                 if (isInternetAvailable)
@@ -305,13 +305,13 @@ public class Search_Web extends AppCompatActivity
         if (id == R.id.action_settings)
         {
             Boolean isInternetAvailable = false;
-            NetworkChecker n = new NetworkChecker(getApplicationContext());
-            n.registerNetworkCallback();
-            isInternetAvailable = n.isNetworkAvailable();
+            NetworkChecker networkChecker = new NetworkChecker(getApplicationContext());
+            networkChecker.registerNetworkCallback();
+            isInternetAvailable = networkChecker.isNetworkAvailable();
 
             if (!isInternetAvailable)
             {
-                isInternetAvailable = n.connected;
+                isInternetAvailable = networkChecker.connected;
             }
 
             Intent intent = getIntent();

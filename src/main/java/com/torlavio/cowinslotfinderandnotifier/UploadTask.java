@@ -21,12 +21,12 @@ public class UploadTask extends AsyncTask<Void, Void, DropboxAPI.Entry> {
 
 	private DropboxAPI<AndroidAuthSession> dropboxApi;
 	private ArrayList<CowinSessionInfo> files;
-	private Context context2;
+	private Context context;
 	private boolean showToast;
 
 	public UploadTask(Context context, DropboxAPI<AndroidAuthSession> dropboxApi,
 			boolean showToast, ArrayList<CowinSessionInfo> files) {
-		this.context2 = context;
+		this.context = context;
 		this.dropboxApi = dropboxApi;
 		this.showToast = showToast;
 		this.files = files;
@@ -41,13 +41,13 @@ public class UploadTask extends AsyncTask<Void, Void, DropboxAPI.Entry> {
 		String address = "";
 		for (CowinSessionInfo result : files) {
 			address = result.getAddress();
-			File recordingfile = new File(address);
+			File file = new File(address);
 
 			InputStream inputStream;
 			try {
-				inputStream = new FileInputStream(recordingfile);
-				entry = dropboxApi.putFileOverwrite("/" + recordingfile.getName(), inputStream,
-						recordingfile.length(), null);
+				inputStream = new FileInputStream(file);
+				entry = dropboxApi.putFileOverwrite("/" + file.getName(), inputStream,
+						file.length(), null);
 				inputStream.close();
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -59,7 +59,7 @@ public class UploadTask extends AsyncTask<Void, Void, DropboxAPI.Entry> {
 				return null;
 			}
 
-			DatabaseHelper dbHelper = new DatabaseHelper(context2);
+			DatabaseHelper dbHelper = new DatabaseHelper(context);
 			result.setCapacity(1);// Uploaded to Dropbox
 
 			// As the Drive task does: the district name field stores where the file went, and the
@@ -79,7 +79,7 @@ public class UploadTask extends AsyncTask<Void, Void, DropboxAPI.Entry> {
 	@Override
 	protected void onPostExecute(DropboxAPI.Entry result) {
 		if (showToast) {
-			UploadToDriveTask.showUploadResult(context2, result, files);
+			UploadToDriveTask.showUploadResult(context, result, files);
 		}
 	}
 }

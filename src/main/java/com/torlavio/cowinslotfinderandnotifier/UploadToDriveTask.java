@@ -25,7 +25,7 @@ import java.util.ArrayList;
 public class UploadToDriveTask extends BaseDriveTask {
 
 	private ArrayList<CowinSessionInfo> files;
-	private Context context2;
+	private Context context;
 	private boolean showToast = true;
 	
 	/**
@@ -35,7 +35,7 @@ public class UploadToDriveTask extends BaseDriveTask {
 	public UploadToDriveTask(Context context, ArrayList<CowinSessionInfo> files,
 			boolean interactive, boolean... toast) {
 		super(context, interactive);
-		this.context2 = context;
+		this.context = context;
 		this.files = files;
 		if (toast.length > 0) {
 			showToast = toast[0];
@@ -50,7 +50,7 @@ public class UploadToDriveTask extends BaseDriveTask {
 	protected Metadata uploadFiles(String... paths) {
 		Metadata metadata = null;
 		String address = "";
-		DriveResource.MetadataResult p = null;
+		DriveResource.MetadataResult metadataResult = null;
 		for (CowinSessionInfo result : files) {
 			
 
@@ -61,14 +61,14 @@ public class UploadToDriveTask extends BaseDriveTask {
 				return metadata;
 			}
 			address = result.getAddress();
-			File recordingfile = new File(address);
+			File file = new File(address);
 
 			DriveContents driveContents = driveContentsResult.getDriveContents();
 			OutputStream outputStream = driveContents.getOutputStream();
 
 			InputStream inputStream;
 			try {
-				inputStream = new FileInputStream(recordingfile);
+				inputStream = new FileInputStream(file);
 
 				byte[] buf = new byte[1024];
 				int len;
@@ -95,11 +95,11 @@ public class UploadToDriveTask extends BaseDriveTask {
 			}
 
 			MetadataChangeSet metadataChangeSet = new MetadataChangeSet.Builder()
-					.setTitle(recordingfile.getName()).setMimeType("application/x-sqlite3")
+					.setTitle(file.getName()).setMimeType("application/x-sqlite3")
 					.build();
-			DriveFolder rFolder = Drive.DriveApi.getRootFolder(getClient());
+			DriveFolder rootFolder = Drive.DriveApi.getRootFolder(getClient());
 			
-			DriveFolder.DriveFileResult driveFileResult = rFolder.createFile(
+			DriveFolder.DriveFileResult driveFileResult = rootFolder.createFile(
 					getClient(), metadataChangeSet, driveContents).await();
 			if (!driveFileResult.getStatus().isSuccess()) {
 
@@ -107,27 +107,27 @@ public class UploadToDriveTask extends BaseDriveTask {
 			}
 			DriveFile driveFile = driveFileResult.getDriveFile();
 
-			p = driveFile.getMetadata(getClient()).await();
-			if (!p.getStatus().isSuccess()) {
+			metadataResult = driveFile.getMetadata(getClient()).await();
+			if (!metadataResult.getStatus().isSuccess()) {
 
 				return metadata;
 			}
 			// The record is updated only after file creation and the metadata read have both
 			// passed their checks.
-			DatabaseHelper dbHelper = new DatabaseHelper(context2);
+			DatabaseHelper dbHelper = new DatabaseHelper(context);
 			result.setCapacity(2);// Uploaded to Google Drive
 			
 			// The district name field stores the folder text plus the file name, and the block
 			// name field stores the metadata text.
-			result.setDistrictName(rFolder +"/"+ recordingfile.getName());
-			result.setBlockName(p.getMetadata().toString());
+			result.setDistrictName(rootFolder +"/"+ file.getName());
+			result.setBlockName(metadataResult.getMetadata().toString());
 			dbHelper.updateCompanyRecord(result);
 
 			
 		}
 
-		if (p != null) {
-			metadata = p.getMetadata();
+		if (metadataResult != null) {
+			metadata = metadataResult.getMetadata();
 
 		}
 		return metadata;
@@ -143,30 +143,30 @@ public class UploadToDriveTask extends BaseDriveTask {
 		super.onPostExecute(result);
 
 		if (showToast) {
-			showUploadResult(context2, result, files);
+			showUploadResult(context, result, files);
 		}
 	}
 
 	/**
 	 * The toast after an upload, shared with UploadTask
 	 */
-	static void showUploadResult(Context context2, Object result, ArrayList<CowinSessionInfo> files) {
+	static void showUploadResult(Context context, Object result, ArrayList<CowinSessionInfo> files) {
 		// With a null result, a null file list shows the upload error text and any other list
 		// shows the no-file text.
 		if (result == null) {
 			if (files == null) {
 
 				RecordActions.showToast(
-						context2.getString(R.string.ErrorUpload), context2);
+						context.getString(R.string.ErrorUpload), context);
 
 			} else {
 				RecordActions.showToast(
-						context2.getString(R.string.No_file), context2);
+						context.getString(R.string.No_file), context);
 			}
 
 		} else {
 
-			RecordActions.showToast(context2.getString(R.string.File_Successfully_uploaded), context2);
+			RecordActions.showToast(context.getString(R.string.File_Successfully_uploaded), context);
 		}
 	}
 
