@@ -62,8 +62,8 @@ public class AddTodoActivity extends android.support.v7.app.AppCompatActivity {
         Button time = (Button) findViewById(R.id.buttonTime);
         // Date and time are stored as one string, date first, separated by a space; onCreate
         // splits it on spaces to fill the buttons again.
-        String Todo_Date_Time = date.getText() + " " + time.getText();
-        todoItem.setDateTime(Todo_Date_Time);
+        String todoDateTime = date.getText() + " " + time.getText();
+        todoItem.setDateTime(todoDateTime);
         if (reminderCheckBox.isChecked()) {
             todoItem.setPriority(1);
             // The offset is read only when the reminder is checked; validateInput has already
@@ -90,12 +90,12 @@ public class AddTodoActivity extends android.support.v7.app.AppCompatActivity {
                 } else {
                     sdf = new SimpleDateFormat("dd-MMM-yyyy hh:mm a");
                 }
-                Date date1 = sdf.parse(todoItem.getDateTime());
-                calendar.setTime(date1);
+                Date dueDate = sdf.parse(todoItem.getDateTime());
+                calendar.setTime(dueDate);
                 // The alarm fires the offset in minutes before the due time; an offset of 10 moves
                 // it back by 600000 ms.
-                long offset = calendar.getTimeInMillis() - todoItem.getAlarmOffset() * 60000L;
-                calendar.setTime(new Date(offset));
+                long alarmTime = calendar.getTimeInMillis() - todoItem.getAlarmOffset() * 60000L;
+                calendar.setTime(new Date(alarmTime));
                 alarmScheduler.schedule(calendar, todoItem.getId(), true);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -119,8 +119,8 @@ public class AddTodoActivity extends android.support.v7.app.AppCompatActivity {
         }
         Button date = (Button) findViewById(R.id.buttonDate);
         Button time = (Button) findViewById(R.id.buttonTime);
-        String Todo_Date_Time = date.getText() + " " + time.getText();
-        todoItem.setDateTime(Todo_Date_Time);
+        String todoDateTime = date.getText() + " " + time.getText();
+        todoItem.setDateTime(todoDateTime);
         if (reminderCheckBox.isChecked()) {
             todoItem.setPriority(1);
             todoItem.setAlarmOffset(Integer.parseInt(minutesInput.getText().toString()));
@@ -143,10 +143,10 @@ public class AddTodoActivity extends android.support.v7.app.AppCompatActivity {
                 } else {
                     sdf = new SimpleDateFormat("dd-MMM-yyyy hh:mm a");
                 }
-                Date date1 = sdf.parse(todoItem.getDateTime());
-                calendar.setTime(date1);
-                long offset = calendar.getTimeInMillis() - todoItem.getAlarmOffset() * 60000L;
-                calendar.setTime(new Date(offset));
+                Date dueDate = sdf.parse(todoItem.getDateTime());
+                calendar.setTime(dueDate);
+                long alarmTime = calendar.getTimeInMillis() - todoItem.getAlarmOffset() * 60000L;
+                calendar.setTime(new Date(alarmTime));
                 alarmScheduler.schedule(calendar, todoItem.getId(), false);
             } catch (Exception e) {
                 e.printStackTrace();

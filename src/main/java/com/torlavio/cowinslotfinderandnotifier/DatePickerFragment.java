@@ -17,9 +17,9 @@ public class DatePickerFragment extends android.support.v4.app.DialogFragment im
         // Use the current date as the default date in the picker
         final Calendar c = Calendar.getInstance();
         // A stored value of 0 keeps today's date in the picker.
-        Long milliestime = (getArguments().getLong(getString(R.string.setDate), 0));
-        if (milliestime != 0) {
-            c.setTimeInMillis(milliestime);
+        Long timeInMillis = (getArguments().getLong(getString(R.string.setDate), 0));
+        if (timeInMillis != 0) {
+            c.setTimeInMillis(timeInMillis);
         }
         int year = c.get(Calendar.YEAR);
         // Calendar.MONTH is 0-based, which is the same indexing DatePickerDialog uses, so no
@@ -40,7 +40,7 @@ public class DatePickerFragment extends android.support.v4.app.DialogFragment im
         // The picker's 0-based month goes straight into Calendar.set. The time of day stays at the
         // current time.
         c.set(view.getYear(), view.getMonth(), view.getDayOfMonth());
-        String mPickedDate = formatter.format(new Date(c.getTimeInMillis()));
-        button.setText(mPickedDate);
+        String pickedDate = formatter.format(new Date(c.getTimeInMillis()));
+        button.setText(pickedDate);
     }
 }

@@ -17,9 +17,9 @@ public class FromDatePickerFragment extends android.support.v4.app.DialogFragmen
         // Use the current date as the default date in the picker
         final Calendar c = Calendar.getInstance();
         // A stored value of 0 keeps today's date in the picker.
-        Long milliestime = (getArguments().getLong(getString(R.string.setDate), 0));
-        if (milliestime != 0) {
-            c.setTimeInMillis(milliestime);
+        Long timeInMillis = (getArguments().getLong(getString(R.string.setDate), 0));
+        if (timeInMillis != 0) {
+            c.setTimeInMillis(timeInMillis);
         }
         int year = c.get(Calendar.YEAR);
         int month = c.get(Calendar.MONTH);
@@ -37,7 +37,7 @@ public class FromDatePickerFragment extends android.support.v4.app.DialogFragmen
         Calendar c = Calendar.getInstance();
         // Uses the picker's getters; the callback's year, month and day arguments are not read.
         c.set(view.getYear(), view.getMonth(), view.getDayOfMonth());
-        String mPickedDate = formatter.format(new Date(c.getTimeInMillis()));
-        button.setText(mPickedDate);
+        String pickedDate = formatter.format(new Date(c.getTimeInMillis()));
+        button.setText(pickedDate);
     }
 }

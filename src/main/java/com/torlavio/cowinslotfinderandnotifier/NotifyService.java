@@ -18,6 +18,7 @@ import android.os.Build;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -65,12 +66,12 @@ public class NotifyService extends Service {
 		// Importance stays 0 below API 24. The channel is only created on API 26 and above, where
 		// IMPORTANCE_LOW is always set.
 		int importance=0;
-		if(Build.VERSION.SDK_INT>=24){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
 			importance=NotificationManager.IMPORTANCE_LOW;
 		}
 		NotificationManager manager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
-		if(Build.VERSION.SDK_INT>=26) {		// If device is running API 26 or above and building notification channels required :
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O) {		// If device is running API 26 or above and building notification channels required :
 			NotificationChannel channel = new NotificationChannel(chan, title, importance);
 			channel.setSound(null,null);
 			manager.createNotificationChannel(channel);
@@ -83,15 +84,15 @@ public class NotifyService extends Service {
 
 			builder.setChannelId(chan);
 		}
-		if(Build.VERSION.SDK_INT>=21){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
 			builder.setSmallIcon(R.drawable.smallappicon);	// Set application icon to be shown on notification
 			builder.setColor(Color.rgb(247,67,110));
 		}else{
 			builder.setSmallIcon(R.drawable.appicon);			// If api is below lollipop show the full logo
 		}
 		builder.setWhen(0L);
-		builder.setVisibility(1);
-		builder.setPriority(1);
+		builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
+		builder.setPriority(NotificationCompat.PRIORITY_HIGH);
 		builder.setContentIntent(pendingIntent);		              // Set the intent to fire when tapped
 		builder.setAutoCancel(false);
 		builder.setOngoing(true);
@@ -103,9 +104,8 @@ public class NotifyService extends Service {
 	 * The lookup goes through the application context, so any kind of caller context works.
 	 */
 	public static void cancelNotification(Context context, int notifyId) {
-		String ns = Context.NOTIFICATION_SERVICE;
 		NotificationManager notificationManager = (NotificationManager)
-				context.getApplicationContext().getSystemService(ns);
+				context.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
 		notificationManager.cancel(notifyId);
 	}
 	
@@ -116,10 +116,9 @@ public class NotifyService extends Service {
 	public static void snoozeNotification(Context context, int id, int time){
 		Calendar cal = Calendar.getInstance();
 		long nextNotifyTime = cal.getTimeInMillis() + (time * 60 * 1000L);
-		Date date = new Date(nextNotifyTime);
-		cal.setTime(date);
-		NotifyScheduler sh = new NotifyScheduler(context.getApplicationContext(), cal, id, false);
-		sh.run();
+		cal.setTime(new Date(nextNotifyTime));
+		NotifyScheduler scheduler = new NotifyScheduler(context.getApplicationContext(), cal, id, false);
+		scheduler.run();
 		RecordActions.showToast(context.getString(R.string.snoozed), context.getApplicationContext());
 	}
 	
@@ -146,7 +145,7 @@ public class NotifyService extends Service {
 			optionsDialog.setTitle(title);
 			// API 26 and above require TYPE_APPLICATION_OVERLAY. Older versions use
 			// TYPE_SYSTEM_ALERT.
-			if(Build.VERSION.SDK_INT>=26){
+			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
 				optionsDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
 			}else{
 				optionsDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
@@ -171,14 +170,14 @@ public class NotifyService extends Service {
 				public void onItemClick(AdapterView<?> parent, View view,
 										int position, long id1) {
 					MenuItem2 item = (MenuItem2) parent.getItemAtPosition(position);
-					int cho = item.getAction();
+					int choice = item.getAction();
 					// The notification is cancelled and the dialog cleared before the switch. An
 					// option id outside 1–5 therefore dismisses without snoozing.
 					cancelNotification(context, id);
 					optionsDialog.dismiss();
 					optionsDialog=null;
 					// Option ids 1 to 5 map to 5, 10, 15, 20 and 30 minutes.
-					switch (cho) {
+					switch (choice) {
 						case 1:
 							snoozeNotification(context, id, 5);
 							break;
@@ -234,17 +233,17 @@ public class NotifyService extends Service {
 		Intent intent = new Intent(this, LoginActivity.class);
 		PendingIntent pendingIntent = PendingIntent.getActivity
 				(this, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		String mTitle = getString(R.string.app_name);
+		String channelName = getString(R.string.app_name);
 		// All task reminders share one channel whose id is the app_name string.
 		String chan=getString(R.string.app_name);
 		int importance=0;
-		if(Build.VERSION.SDK_INT>=24){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
 			importance=NotificationManager.IMPORTANCE_MAX;
 		}
 		NotificationManager notificationManager =(NotificationManager)
 				getSystemService(Context.NOTIFICATION_SERVICE);
-		if(Build.VERSION.SDK_INT>=26) {		// If device is running API 26 or above and building notification channels required :
-			NotificationChannel channel = new NotificationChannel(chan, mTitle, importance);
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O) {		// If device is running API 26 or above and building notification channels required :
+			NotificationChannel channel = new NotificationChannel(chan, channelName, importance);
 			notificationManager.createNotificationChannel(channel);
 		}
 		android.support.v4.app.NotificationCompat.Builder builder;
@@ -254,17 +253,17 @@ public class NotifyService extends Service {
 			builder=new android.support.v4.app.NotificationCompat.Builder(this, chan);		// Initiate the builder object
 			builder.setChannelId(chan);
 		}
-		if(Build.VERSION.SDK_INT>=21){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
 			builder.setSmallIcon(R.drawable.smallappicon);	// Set application icon to be shown on notification
 			builder.setColor(Color.rgb(247,67,110));
 		}else{
 			builder.setSmallIcon(R.drawable.appicon);			// If api is below lollipop show the full logo
 		}
 		builder.setWhen(0L);
-		builder.setContentTitle((CharSequence) title);
+		builder.setContentTitle(title);
 		builder.setContentText(body);
-		builder.setVisibility(1);
-		builder.setPriority(2);
+		builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
+		builder.setPriority(NotificationCompat.PRIORITY_MAX);
 
 		Intent snoozeIntent = new Intent(this, Task_Reminder_Action.class);
 		snoozeIntent.setAction(getString(R.string.com_torlavio_task_snooze));
@@ -300,7 +299,7 @@ public class NotifyService extends Service {
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return binder;
 	}
 	

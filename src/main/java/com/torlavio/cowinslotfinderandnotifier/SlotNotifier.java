@@ -28,13 +28,13 @@ public class SlotNotifier {
     private ServiceConnection connection = new ServiceConnection() {
 
         @Override
-        public void onServiceConnected(ComponentName className, IBinder mService) {
-            ToDoNotifyService.LocalBinder binder = (ToDoNotifyService.LocalBinder) mService;
+        public void onServiceConnected(ComponentName className, IBinder serviceBinder) {
+            ToDoNotifyService.LocalBinder binder = (ToDoNotifyService.LocalBinder) serviceBinder;
             service = binder.getService();
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName className) {
             service = null;
         }
     };

@@ -152,8 +152,8 @@ public class TODOActivity extends AppCompatActivity
         // scroll position is kept.
         int currentPosition = listView.getFirstVisiblePosition();
         DatabaseHelper db = new DatabaseHelper(TODOActivity.this);
-        List<TodoItem> todoList1 = db.getAllTodos();
-        TodoAdapter todoAdapter = new TodoAdapter(TODOActivity.this, R.layout.todolistlayout, (ArrayList<TodoItem>) todoList1);
+        List<TodoItem> todoList = db.getAllTodos();
+        TodoAdapter todoAdapter = new TodoAdapter(TODOActivity.this, R.layout.todolistlayout, (ArrayList<TodoItem>) todoList);
         listView.setAdapter(todoAdapter);
         listView.setSelection(currentPosition);
         adHelper.resume();

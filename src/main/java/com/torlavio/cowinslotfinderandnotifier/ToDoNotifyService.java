@@ -40,9 +40,9 @@ public class ToDoNotifyService extends Service
         }
     }
 
-    public void scheduleNotify(Calendar dueDate, int count, boolean isOverdueTasks)
+    public void scheduleNotify(Calendar calendar, int id, boolean isDate)
     {
-        final NotifyScheduler notifyScheduler = new NotifyScheduler(ToDoNotifyService.this, dueDate, count, isOverdueTasks);
+        final NotifyScheduler notifyScheduler = new NotifyScheduler(ToDoNotifyService.this, calendar, id, isDate);
         // run() is called directly, so scheduling happens on the caller's thread.
         notifyScheduler.run();
     }

@@ -87,7 +87,7 @@ public class TodoAdapter extends ArrayAdapter {
                     }
                 }
 
-            } catch (Exception ek) {
+            } catch (Exception e) {
 
             }
 
