@@ -85,10 +85,10 @@ public class AddContactActivity extends android.support.v7.app.AppCompatActivity
         alertDialog.setMessage(message);
         alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, context.getString(R.string.Yes), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                DatabaseHelper ivrsDatabase = new DatabaseHelper(context);
+                DatabaseHelper db = new DatabaseHelper(context);
                 switch (mode) {
                     case 2:
-                        ivrsDatabase.deleteRecordContact(((Contact) (contact)));
+                        db.deleteRecordContact(((Contact) (contact)));
                         populateList();
                         break;
                 }

@@ -75,20 +75,20 @@ public class AlertHelper {
             Log.d("1", "showNotification: 25");
         } else {
             //Start services
-            Intent dIntent = new Intent(context, DataFetchService.class);
+            Intent intentDataFetch = new Intent(context, DataFetchService.class);
             // From Android O a service started this way must call startForeground within a few
             // seconds or the system stops it.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                context.startForegroundService(dIntent);
+                context.startForegroundService(intentDataFetch);
             } else {
-                context.startService(dIntent);
+                context.startService(intentDataFetch);
             }
 
-            Intent bIntent = new Intent(context, NotifyService.class);
+            Intent intentNotify = new Intent(context, NotifyService.class);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                context.startForegroundService(bIntent);
+                context.startForegroundService(intentNotify);
             } else {
-                context.startService(bIntent);
+                context.startService(intentNotify);
             }
             Log.d("1", "showNotification: 24");
             showPermanentNotification(context);
@@ -119,7 +119,7 @@ public class AlertHelper {
         pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
 
         String notificationTitle = context.getString(R.string.app_name);
-        String notiParma = context.getString(R.string.notiPerma);
+        String channelId = context.getString(R.string.notiPerma);
         // The importance is only used by the channel, which exists only on O and later, so LOW is
         // the value that takes effect.
         int notiImportance = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? NotificationManager.IMPORTANCE_LOW : NotificationManager.IMPORTANCE_NONE;
@@ -128,7 +128,7 @@ public class AlertHelper {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The channel id is the notiPerma string. Once a channel exists, creating it again
             // does not change its importance, so a new value here reaches only fresh installs.
-            NotificationChannel mChannel = new NotificationChannel(notiParma, notificationTitle, notiImportance);
+            NotificationChannel mChannel = new NotificationChannel(channelId, notificationTitle, notiImportance);
             // A null sound keeps the ongoing notification silent.
             mChannel.setSound(null, null);
             mNotificationManager.createNotificationChannel(mChannel);
@@ -136,8 +136,8 @@ public class AlertHelper {
 
         NotificationCompat.Builder mBuilder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            mBuilder = new NotificationCompat.Builder(context, notiParma);
-            mBuilder.setChannelId(notiParma);
+            mBuilder = new NotificationCompat.Builder(context, channelId);
+            mBuilder.setChannelId(channelId);
 
         } else {
             mBuilder = new NotificationCompat.Builder(context);
@@ -150,7 +150,7 @@ public class AlertHelper {
         } else {
             mBuilder.setSmallIcon(R.drawable.appicon);
         }
-        mBuilder.setWhen(0L).setVisibility(1).setPriority(1);
+        mBuilder.setWhen(0L).setVisibility(NotificationCompat.VISIBILITY_PUBLIC).setPriority(NotificationCompat.PRIORITY_HIGH);
         mBuilder.setContentIntent(pendingIntent);
         mBuilder.setAutoCancel(false);
         mBuilder.setOngoing(true);

@@ -56,8 +56,7 @@ public class CenterListTask extends AsyncTask<Void, Void, Void> {
         // The dialog cannot be cancelled, so it stays until onPostExecute dismisses it.
         progressDialog.setCancelable(false);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        String msg = context.getString(R.string.LoadingData);
-        progressDialog.setMessage(msg);
+        progressDialog.setMessage(context.getString(R.string.LoadingData));
         try {
             // If the caller's window is already gone, show throws BadTokenException. The error is
             // ignored and the task still runs without a visible dialog.
@@ -151,7 +150,7 @@ public class CenterListTask extends AsyncTask<Void, Void, Void> {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    String session = sessionsJo.getString(appContext.getString(R.string.date));
+                    String sessionDate = sessionsJo.getString(appContext.getString(R.string.date));
                     int capacity = sessionsJo.getInt(appContext.getString(R.string.available_capacity));
                     int reqAge = sessionsJo.getInt(appContext.getString(R.string.min_age_limit));
                     String vaccine = sessionsJo.getString(appContext.getString(R.string.vaccine));
@@ -163,7 +162,7 @@ public class CenterListTask extends AsyncTask<Void, Void, Void> {
                         // The session's date goes into the url field, capacity into the request
                         // code, the age limit into the icon resource and the vaccine into the
                         // ticker; readers of these items rely on this mapping.
-                        item.setUrl(session);
+                        item.setUrl(sessionDate);
                         item.setRequestCode(capacity);
                         item.setIconRes(reqAge);
                         item.setTicker(vaccine);
@@ -201,11 +200,11 @@ public class CenterListTask extends AsyncTask<Void, Void, Void> {
     /**
      * Dismisses the progress dialog and shows the sessions on the list view
      *
-     * @param avoid Returned result of the above task
+     * @param result Returned result of the above task
      */
     @Override
-    protected void onPostExecute(Void avoid) {
-        super.onPostExecute(avoid);
+    protected void onPostExecute(Void result) {
+        super.onPostExecute(result);
         if (progressDialog != null) {
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
@@ -216,8 +215,7 @@ public class CenterListTask extends AsyncTask<Void, Void, Void> {
                 if (sessions == null || sessions.size() == 0) {
                     RecordActions.showToast(appContext.getString(R.string.noResult), appContext);
                 }
-                AvailabilityAdapter inboxAdapter1 = new AvailabilityAdapter(appContext, R.layout.inboxlayout, sessions);
-                listView.setAdapter(inboxAdapter1);
+                listView.setAdapter(new AvailabilityAdapter(appContext, R.layout.inboxlayout, sessions));
             } catch (Exception e) {
                 e.printStackTrace();
             }

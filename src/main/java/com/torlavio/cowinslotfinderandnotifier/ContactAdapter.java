@@ -49,7 +49,7 @@ public class ContactAdapter extends ArrayAdapter {
             view = inflater.inflate(layoutResId, parent, false);
         }
         else {
-            view = (View) convertView;
+            view = convertView;
         }
 
         // Any exception while binding is swallowed and the row is returned as it stands.

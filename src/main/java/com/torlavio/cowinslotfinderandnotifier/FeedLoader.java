@@ -58,9 +58,9 @@ public class FeedLoader extends AsyncTask<Void, Void, Void> {
      * Searches all descendants, not only direct children, and takes the first match; returns ""
      * when the tag is absent.
      */
-    public String getChildText(Element fElement, String tag) {
-        Node nValue = fElement.getElementsByTagName(tag).item(0);
-        return getNodeText(nValue);
+    public String getChildText(Element element, String tag) {
+        Node node = element.getElementsByTagName(tag).item(0);
+        return getNodeText(node);
     }
 
     /**
@@ -107,7 +107,7 @@ public class FeedLoader extends AsyncTask<Void, Void, Void> {
         try {
             for (String url : urls) {
                 // each entry holds the feed url and its label separated by a backslash
-                URL url1 = new URL(url.split(Pattern.quote("\\"))[0]);
+                URL feedUrl = new URL(url.split(Pattern.quote("\\"))[0]);
                 label = url.split(Pattern.quote("\\"))[1];
                 DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
                 try {
@@ -118,8 +118,8 @@ public class FeedLoader extends AsyncTask<Void, Void, Void> {
                     dbf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
                 } catch (ParserConfigurationException ignored) {
                 }
-                DocumentBuilder db1 = dbf.newDocumentBuilder();
-                Document doc = db1.parse(new InputSource(url1.openStream()));
+                DocumentBuilder documentBuilder = dbf.newDocumentBuilder();
+                Document doc = documentBuilder.parse(new InputSource(feedUrl.openStream()));
                 // Only the first channel is read; without one, the next line throws and the outer
                 // catch stops all remaining feeds.
                 Node info = doc.getElementsByTagName("channel").item(0);
@@ -208,12 +208,12 @@ public class FeedLoader extends AsyncTask<Void, Void, Void> {
             if(this.rssMode) {
             // The list comes from the database rather than this fetch, so items from earlier runs
             // stay listed.
-            ShareableSlotAdapter db1 = new ShareableSlotAdapter(appContext, R.layout.recosinboxlayout, (ArrayList<SlotRecord>) db.getAllBusinessNews());
-            this.listView.setAdapter(db1);}
+            ShareableSlotAdapter shareableSlotAdapter = new ShareableSlotAdapter(appContext, R.layout.recosinboxlayout, (ArrayList<SlotRecord>) db.getAllBusinessNews());
+            this.listView.setAdapter(shareableSlotAdapter);}
             else
             {
-                SlotAdapter db2 = new SlotAdapter(appContext, R.layout.recosinboxlayout, (ArrayList<Slot>) db.getAllStockRecommendations());
-                this.listView.setAdapter(db2);}
+                SlotAdapter slotAdapter = new SlotAdapter(appContext, R.layout.recosinboxlayout, (ArrayList<Slot>) db.getAllStockRecommendations());
+                this.listView.setAdapter(slotAdapter);}
 
             } catch (Exception e) {
                 e.printStackTrace();

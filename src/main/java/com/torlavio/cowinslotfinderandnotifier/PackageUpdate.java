@@ -43,10 +43,10 @@ public class PackageUpdate extends BroadcastReceiver {
 					} catch( Exception e){
 					}
 				}
-				FetchScheduler schedule = new FetchScheduler(context);
-				schedule.run();
-				AllSlotsScheduler scheduler2 = new AllSlotsScheduler(context);
-				scheduler2.run();
+				FetchScheduler fetchScheduler = new FetchScheduler(context);
+				fetchScheduler.run();
+				AllSlotsScheduler allSlotsScheduler = new AllSlotsScheduler(context);
+				allSlotsScheduler.run();
 			}	
 		}	
 	}

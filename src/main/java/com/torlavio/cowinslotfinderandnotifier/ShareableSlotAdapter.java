@@ -153,12 +153,12 @@ public class ShareableSlotAdapter extends ArrayAdapter {
                     } catch (Exception e) {
                     }
 
-                    ImageButton starred = (ImageButton) convertView
+                    ImageButton shareButton = (ImageButton) convertView
                             .findViewById(R.id.imageButtonStarred);
-                    starred.setImageResource(R.drawable.ic_share_blue);
+                    shareButton.setImageResource(R.drawable.ic_share_blue);
                     // position is final and is read again at click time, so the share uses
                     // whatever item sits at that index when tapped.
-                    starred.setOnClickListener(new View.OnClickListener() {
+                    shareButton.setOnClickListener(new View.OnClickListener() {
 
                         @Override
                         public void onClick(View v) {

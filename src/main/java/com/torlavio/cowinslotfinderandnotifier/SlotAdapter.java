@@ -141,12 +141,12 @@ public class SlotAdapter extends ArrayAdapter {
                     } catch (Exception e) {
                     }
 
-                    ImageButton starred = (ImageButton) convertView
+                    ImageButton shareButton = (ImageButton) convertView
                             .findViewById(R.id.imageButtonStarred);
-                    starred.setImageResource(R.drawable.ic_share_blue);
+                    shareButton.setImageResource(R.drawable.ic_share_blue);
                     // position is final and read again on click, so the share uses the item at
                     // that index when tapped.
-                    starred.setOnClickListener(new View.OnClickListener() {
+                    shareButton.setOnClickListener(new View.OnClickListener() {
 
                         @Override
                         public void onClick(View v) {

@@ -166,16 +166,16 @@ public class SlotNotifierTask extends AsyncTask<Void, Void, Void> {
                 // Channel id and user-visible name are the same string.
                 String channelId = appContext.getString(R.string.app_name); // The id of the channel.
                 int importance;
-                if(Build.VERSION.SDK_INT >= 24){
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                     importance = NotificationManager.IMPORTANCE_HIGH;
                 }else{
                     // This value is never used for a channel, because channels are only created on
                     // API 26 and above.
-                    importance = 0;
+                    importance = NotificationManager.IMPORTANCE_NONE;
                 }
                 NotificationManager mNotificationManager = (NotificationManager) appContext
                         .getSystemService(Context.NOTIFICATION_SERVICE);
-                if(Build.VERSION.SDK_INT >= 26){
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
                     NotificationChannel mChannel = new NotificationChannel(channelId, channelName, importance);
                     // Creating a channel that already exists with the same values does nothing, so
                     // calling this on every notification is allowed.
@@ -183,7 +183,7 @@ public class SlotNotifierTask extends AsyncTask<Void, Void, Void> {
                 }
 
                 NotificationCompat.Builder builder;
-                if(Build.VERSION.SDK_INT >= 26) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     builder = new NotificationCompat.Builder(appContext, channelId);
                     // set the channel id
                     builder.setChannelId(channelId);
@@ -191,14 +191,14 @@ public class SlotNotifierTask extends AsyncTask<Void, Void, Void> {
                     builder = new NotificationCompat.Builder(appContext);
                 }
 
-                if(Build.VERSION.SDK_INT >= 21) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     builder.setSmallIcon(R.drawable.smallappicon);
                     builder.setColor(Color.rgb(0xf7, 0x43, 0x6e));
                 }else{
                     builder.setSmallIcon(R.drawable.appicon);
                 }
 
-                builder.setWhen(0L).setContentTitle((CharSequence) title).setContentText(msg).setStyle(new NotificationCompat.BigTextStyle().bigText(msg)).setVisibility(1).setPriority(2);
+                builder.setWhen(0L).setContentTitle(title).setContentText(msg).setStyle(new NotificationCompat.BigTextStyle().bigText(msg)).setVisibility(NotificationCompat.VISIBILITY_PUBLIC).setPriority(NotificationCompat.PRIORITY_MAX);
                 builder.setAutoCancel(true);
                 builder.setContentIntent(pendingIntent);
 
@@ -282,7 +282,7 @@ public class SlotNotifierTask extends AsyncTask<Void, Void, Void> {
                 }
 
                 // once set, stays set for the rest of this pin's response
-                boolean item = false;
+                boolean slotFound = false;
                 // JSONObject of the server response
                 JSONObject jsonObject = null;
                 try {
@@ -325,12 +325,12 @@ public class SlotNotifierTask extends AsyncTask<Void, Void, Void> {
                             if (capacity > 0) {
                                 if (age != 0) {
                                     if (age >= reqAge) {
-                                        item = true;
+                                        slotFound = true;
                                     }
                                 } else {
-                                    item = true;
+                                    slotFound = true;
                                 }
-                                if (item) {
+                                if (slotFound) {
                                     // A pin is added once per matching session, so the list can
                                     // hold the same pin many times.
                                     availablePins.add(contact.getName());

@@ -149,8 +149,8 @@ public class StockRecosActivity extends AppCompatActivity
     private void reloadRecos()
     {
         // Passes the recommendations field, which stays null unless assigned elsewhere.
-        FeedLoader f = new FeedLoader(StockRecosActivity.this, listView, false, recommendations);
-        f.execute();
+        FeedLoader feedLoader = new FeedLoader(StockRecosActivity.this, listView, false, recommendations);
+        feedLoader.execute();
     }
 
     @Override
