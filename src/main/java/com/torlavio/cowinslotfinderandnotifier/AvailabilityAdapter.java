@@ -67,9 +67,9 @@ public class AvailabilityAdapter extends ArrayAdapter {
             }
             try {
                 ImageView icon = (ImageView) convertView.findViewById(R.id.imageCallType);
-                // A request code above 0 gets the green icon and green text, and 0 or below gets
-                // red. The same code is printed as the count after the AVl label.
-                if(items.get(position).getRequestCode()>0){
+                // An available capacity above 0 gets the green icon and green text, and 0 or below
+                // gets red. The same capacity is printed as the count after the AVl label.
+                if(items.get(position).getAvailableCapacity()>0){
                     icon.setImageResource(R.drawable.ic_event_available_green);}
                 else{
                     icon.setImageResource(R.drawable.ic_event_available_red);}
@@ -78,19 +78,19 @@ public class AvailabilityAdapter extends ArrayAdapter {
                 dp.setImageResource(R.drawable.appiconlistview);
 
                 TextView name = (TextView) convertView.findViewById(R.id.textView4);
-                // Title and message are each trimmed and joined by a newline. Both must be
+                // Centre name and address are each trimmed and joined by a newline. Both must be
                 // non-null, or the outer catch skips the rest of the row.
-                name.setText(items.get(position).getTitle().trim() + "\n" + items.get(position).getMessage().trim());
+                name.setText(items.get(position).getCenterName().trim() + "\n" + items.get(position).getAddress().trim());
 
                 TextView vaccine = (TextView) convertView.findViewById(R.id.textContact);
-                vaccine.setText(context.getString(R.string.VacType) + " " + items.get(position).getTicker());
+                vaccine.setText(context.getString(R.string.VacType) + " " + items.get(position).getVaccine());
 
                 TextView availability = (TextView) convertView.findViewById(R.id.textDuration);
                 try {
-                    // With a request code of 3, the line reads the avlDate label, the url value, a
-                    // comma, the AVl label, then 3.
-                    availability.setText(context.getString(R.string.avlDate) + " " + items.get(position).getUrl() + ", " + context.getString(R.string.AVl) + " " + items.get(position).getRequestCode());
-                    if (items.get(position).getRequestCode() > 0) {
+                    // With an available capacity of 3, the line reads the avlDate label, the session
+                    // date, a comma, the AVl label, then 3.
+                    availability.setText(context.getString(R.string.avlDate) + " " + items.get(position).getSessionDate() + ", " + context.getString(R.string.AVl) + " " + items.get(position).getAvailableCapacity());
+                    if (items.get(position).getAvailableCapacity() > 0) {
                         availability.setTextColor(ContextCompat.getColor(context, R.color.colorGreen));
                     } else {
                         availability.setTextColor(ContextCompat.getColor(context, R.color.colorRed));
@@ -100,10 +100,10 @@ public class AvailabilityAdapter extends ArrayAdapter {
 
                 try {
                     TextView feeAndAge = (TextView) convertView.findViewById(R.id.textViewCurrentPrice);
-                    // Written only when the channel is non-null and non-empty; otherwise cleared, so a
+                    // Written only when the fee type is non-null and non-empty; otherwise cleared, so a
                     // recycled row keeps no earlier item's line.
-                    if (items.get(position).getChannel() != null && !items.get(position).getChannel().equals("")) {
-                        feeAndAge.setText(context.getString(R.string.BSE) + " " + items.get(position).getChannel() + ", " + context.getString(R.string.minAge) + " " + items.get(position).getIconRes());
+                    if (items.get(position).getFeeType() != null && !items.get(position).getFeeType().equals("")) {
+                        feeAndAge.setText(context.getString(R.string.BSE) + " " + items.get(position).getFeeType() + ", " + context.getString(R.string.minAge) + " " + items.get(position).getMinAgeLimit());
 
                     } else {
                         feeAndAge.setText("");

@@ -168,20 +168,17 @@ public class CenterSearchTask extends AsyncTask<Void, Void, Void> {
                     // and 45 but not ones above 45. Capacity is not filtered here, so full
                     // sessions are listed too.
                     if (minAge == 0 || minAge >= reqAge) {
-                        // The session's date goes into the url field, capacity into the request
-                        // code, the age limit into the icon resource and the vaccine into the
-                        // ticker; readers of these items rely on this mapping.
-                        item.setUrl(sessionDate);
-                        item.setRequestCode(capacity);
-                        item.setIconRes(reqAge);
-                        item.setTicker(vaccine);
+                        item.setSessionDate(sessionDate);
+                        item.setAvailableCapacity(capacity);
+                        item.setMinAgeLimit(reqAge);
+                        item.setVaccine(vaccine);
                         try {
                             String name = jsonObject.getString(appContext.getString(R.string.name));
                             String address = jsonObject.getString(appContext.getString(R.string.address));
                             String feeType = jsonObject.getString(appContext.getString(R.string.fee_type));
-                            item.setTitle(name);
-                            item.setMessage(address);
-                            item.setChannel(feeType);
+                            item.setCenterName(name);
+                            item.setAddress(address);
+                            item.setFeeType(feeType);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

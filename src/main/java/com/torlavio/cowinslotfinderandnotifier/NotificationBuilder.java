@@ -2,72 +2,70 @@ package com.torlavio.cowinslotfinderandnotifier;
 
 /**
  * One session row of a slot search. CenterSearchTask and CenterListTask fill it and
- * AvailabilityAdapter shows it: the session date in url, the free capacity in requestCode, the
- * minimum age in iconRes, the vaccine in ticker, the centre name in title, its address in message
- * and the fee type in channel.
+ * AvailabilityAdapter shows it.
  */
 public class NotificationBuilder {
-    private String url;
-    private int requestCode;
-    private int iconRes;
-    private String ticker;
-    private String title;
-    private String message;
-    private String channel;
+    private String sessionDate;
+    private int availableCapacity;
+    private int minAgeLimit;
+    private String vaccine;
+    private String centerName;
+    private String address;
+    private String feeType;
 
-    public String getUrl() {
-        return url;
+    public String getSessionDate() {
+        return sessionDate;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
+    public void setSessionDate(String sessionDate) {
+        this.sessionDate = sessionDate;
     }
 
-    public int getRequestCode() {
-        return requestCode;
+    public int getAvailableCapacity() {
+        return availableCapacity;
     }
 
-    public void setRequestCode(int requestCode) {
-        this.requestCode = requestCode;
+    public void setAvailableCapacity(int availableCapacity) {
+        this.availableCapacity = availableCapacity;
     }
 
-    public int getIconRes() {
-        return iconRes;
+    public int getMinAgeLimit() {
+        return minAgeLimit;
     }
 
-    public void setIconRes(int iconRes) {
-        this.iconRes = iconRes;
+    public void setMinAgeLimit(int minAgeLimit) {
+        this.minAgeLimit = minAgeLimit;
     }
 
-    public String getTicker() {
-        return ticker;
+    public String getVaccine() {
+        return vaccine;
     }
 
-    public void setTicker(String ticker) {
-        this.ticker = ticker;
+    public void setVaccine(String vaccine) {
+        this.vaccine = vaccine;
     }
 
-    public String getTitle() {
-        return title;
+    public String getCenterName() {
+        return centerName;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setCenterName(String centerName) {
+        this.centerName = centerName;
     }
 
-    public String getMessage() {
-        return message;
+    public String getAddress() {
+        return address;
     }
 
-    public void setMessage(String message) {
-        this.message = message;
+    public void setAddress(String address) {
+        this.address = address;
     }
 
-    public String getChannel() {
-        return channel;
+    public String getFeeType() {
+        return feeType;
     }
 
-    public void setChannel(String channel) {
-        this.channel = channel;
+    public void setFeeType(String feeType) {
+        this.feeType = feeType;
     }
 }

@@ -150,7 +150,7 @@ public class RecordsTest {
         ListView sessions = history.findViewById(R.id.listViewHistory);
         AppHost.await(() -> sessions.getAdapter() != null);
         assertEquals(3, sessions.getCount());
-        assertEquals("Eastbrook General Hospital", ((NotificationBuilder) sessions.getItemAtPosition(0)).getTitle());
+        assertEquals("Eastbrook General Hospital", ((NotificationBuilder) sessions.getItemAtPosition(0)).getCenterName());
     }
 
     @Test

@@ -64,7 +64,7 @@ public class SlotSearchTest {
         AppHost.await(() -> list.getAdapter() != null);
         ListAdapter adapter = list.getAdapter();
         assertEquals(1, adapter.getCount());
-        assertEquals("Westfield District Hospital", ((NotificationBuilder) adapter.getItem(0)).getTitle());
+        assertEquals("Westfield District Hospital", ((NotificationBuilder) adapter.getItem(0)).getCenterName());
     }
 
     @Test
@@ -84,7 +84,7 @@ public class SlotSearchTest {
     private static Set<String> titles(ListAdapter adapter) {
         Set<String> titles = new TreeSet<>();
         for (int i = 0; i < adapter.getCount(); i++) {
-            titles.add(((NotificationBuilder) adapter.getItem(i)).getTitle());
+            titles.add(((NotificationBuilder) adapter.getItem(i)).getCenterName());
         }
         return titles;
     }
@@ -98,7 +98,7 @@ public class SlotSearchTest {
         ListAdapter adapter = awaitList(search("110001"));
         assertEquals(3, adapter.getCount());
         for (int i = 0; i < adapter.getCount(); i++) {
-            assertEquals(18, ((NotificationBuilder) adapter.getItem(i)).getIconRes());
+            assertEquals(18, ((NotificationBuilder) adapter.getItem(i)).getMinAgeLimit());
         }
         age.setText("45");
         assertEquals(7, awaitList(search("110001")).getCount());
@@ -138,7 +138,7 @@ public class SlotSearchTest {
         ListAdapter adapter = districtSearch(stock, "18");
         assertEquals(4, adapter.getCount());
         for (int i = 0; i < adapter.getCount(); i++) {
-            assertEquals(18, ((NotificationBuilder) adapter.getItem(i)).getIconRes());
+            assertEquals(18, ((NotificationBuilder) adapter.getItem(i)).getMinAgeLimit());
         }
     }
 
