@@ -65,21 +65,21 @@ public class AddTodoActivity extends android.support.v7.app.AppCompatActivity {
         String todoDateTime = date.getText() + " " + time.getText();
         todoItem.setDateTime(todoDateTime);
         if (reminderCheckBox.isChecked()) {
-            todoItem.setPriority(1);
+            todoItem.setReminderOn(1);
             // The offset is read only when the reminder is checked; validateInput has already
             // required a positive number here.
             todoItem.setAlarmOffset(Integer.parseInt(minutesInput.getText().toString()));
         } else {
-            todoItem.setPriority(0);
+            todoItem.setReminderOn(0);
         }
         // Remembers the clock format (24 or 12 hour) the time was entered in
         if (android.text.format.DateFormat.is24HourFormat(this)) {
-            todoItem.setNotifyId(24);
+            todoItem.setClockFormat(24);
         } else {
-            todoItem.setNotifyId(12);
+            todoItem.setClockFormat(12);
         }
         db.updateTodo(todoItem);
-        if (todoItem.getPriority() == 1) {
+        if (todoItem.getReminderOn() == 1) {
             try {
                 Calendar calendar = Calendar.getInstance();
                 SimpleDateFormat sdf;
@@ -122,19 +122,19 @@ public class AddTodoActivity extends android.support.v7.app.AppCompatActivity {
         String todoDateTime = date.getText() + " " + time.getText();
         todoItem.setDateTime(todoDateTime);
         if (reminderCheckBox.isChecked()) {
-            todoItem.setPriority(1);
+            todoItem.setReminderOn(1);
             todoItem.setAlarmOffset(Integer.parseInt(minutesInput.getText().toString()));
         } else {
-            todoItem.setPriority(0);
+            todoItem.setReminderOn(0);
         }
         // Remembers the clock format (24 or 12 hour) the time was entered in
         if (android.text.format.DateFormat.is24HourFormat(this)) {
-            todoItem.setNotifyId(24);
+            todoItem.setClockFormat(24);
         } else {
-            todoItem.setNotifyId(12);
+            todoItem.setClockFormat(12);
         }
         db.insertTodo(todoItem);
-        if (todoItem.getPriority() == 1) {
+        if (todoItem.getReminderOn() == 1) {
             try {
                 Calendar calendar = Calendar.getInstance();
                 SimpleDateFormat sdf;
@@ -292,7 +292,7 @@ public class AddTodoActivity extends android.support.v7.app.AppCompatActivity {
             minutesInput.setText(String.valueOf(todo.getAlarmOffset()));
             subjectInput.setText(todo.getTitle());
             descriptionInput.setText(todo.getDescription());
-            if (todo.getPriority() == 1) {
+            if (todo.getReminderOn() == 1) {
                 reminderCheckBox.setChecked(true);
             } else {
                 reminderCheckBox.setChecked(false);

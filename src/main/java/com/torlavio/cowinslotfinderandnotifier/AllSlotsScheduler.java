@@ -25,8 +25,8 @@ public class AllSlotsScheduler implements Runnable {
         List<TodoItem> todoItems = db.getAllTodos();
         long now = Calendar.getInstance().getTimeInMillis();
         for (TodoItem todoItem : todoItems) {
-            // Priority 1 means the reminder box was checked.
-            if (todoItem.getPriority() != 1 || todoItem.getDateTime() == null) {
+            // Reminder on (1) means the reminder box was checked.
+            if (todoItem.getReminderOn() != 1 || todoItem.getDateTime() == null) {
                 continue;
             }
             if (todoItem.getStatus() != null && (todoItem.getStatus().matches(context.getString(R.string.Done))
@@ -34,10 +34,10 @@ public class AllSlotsScheduler implements Runnable {
                 continue;
             }
             try {
-                // Notify id 24 means the time was entered in the 24-hour format, as AddTodoActivity
+                // Clock format 24 means the time was entered in 24-hour format, as AddTodoActivity
                 // records it; any other value means a 12-hour time with an AM/PM marker.
                 SimpleDateFormat sdf;
-                if (todoItem.getNotifyId() == 24) {
+                if (todoItem.getClockFormat() == 24) {
                     sdf = new SimpleDateFormat("dd-MMM-yyyy HH:mm");
                 } else {
                     sdf = new SimpleDateFormat("dd-MMM-yyyy hh:mm a");

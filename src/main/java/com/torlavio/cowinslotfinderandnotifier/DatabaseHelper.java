@@ -199,14 +199,14 @@ public class DatabaseHelper extends SQLiteOpenHelper
         values.put("TODODateTime", objTodoItem.getDateTime());
         values.put("TODOSub", objTodoItem.getTitle());
         values.put("TODOMSG",  objTodoItem.getDescription());
-        // Fields are stored under unrelated column names: priority in isNotificationOn, repeat
-        // count in ReminderAfterMin, alarm offset in ReminderBeforeMin and notify id in
-        // DateFormat. getTodo, getAllTodos and updateTodo use the same pairing.
-        values.put("isNotificationOn", objTodoItem.getPriority());
+        // Fields are stored under unrelated column names: repeat count in ReminderAfterMin, alarm
+        // offset in ReminderBeforeMin and clock format in DateFormat. getTodo, getAllTodos and
+        // updateTodo use the same pairing.
+        values.put("isNotificationOn", objTodoItem.getReminderOn());
         values.put("ReminderAfterMin", objTodoItem.getRepeatCount());
         values.put("ReminderBeforeMin", objTodoItem.getAlarmOffset());
         values.put("Status",  objTodoItem.getStatus());
-        values.put("DateFormat", objTodoItem.getNotifyId());
+        values.put("DateFormat", objTodoItem.getClockFormat());
         db.insert("TODOList",null, values);
         db.close(); // Closing database connection
     }
@@ -242,11 +242,11 @@ public class DatabaseHelper extends SQLiteOpenHelper
         values.put("TODODateTime", objTodoItem.getDateTime());
         values.put("TODOSub", objTodoItem.getTitle());
         values.put("TODOMSG",  objTodoItem.getDescription());
-        values.put("isNotificationOn", objTodoItem.getPriority());
+        values.put("isNotificationOn", objTodoItem.getReminderOn());
         values.put("ReminderAfterMin", objTodoItem.getRepeatCount());
         values.put("ReminderBeforeMin", objTodoItem.getAlarmOffset());
         values.put("Status",  objTodoItem.getStatus());
-        values.put("DateFormat", objTodoItem.getNotifyId());
+        values.put("DateFormat", objTodoItem.getClockFormat());
         int returnValue = db.update("TODOList", values, "TODOListID=?",new String[] {String.valueOf(objTodoItem.getId())});
         db.close();
         return returnValue;
@@ -353,14 +353,14 @@ public class DatabaseHelper extends SQLiteOpenHelper
             if (cursor.getCount() > 0 && cursor.moveToFirst()) {
                 objTodoItem = new TodoItem();
                 objTodoItem.setId(Integer.parseInt(cursor.getString(cursor.getColumnIndex("TODOListID"))));
-                objTodoItem.setPriority(cursor.getInt(cursor.getColumnIndex("isNotificationOn")));
+                objTodoItem.setReminderOn(cursor.getInt(cursor.getColumnIndex("isNotificationOn")));
                 objTodoItem.setAlarmOffset(cursor.getInt(cursor.getColumnIndex("ReminderBeforeMin")));
                 objTodoItem.setTitle(cursor.getString(cursor.getColumnIndex("TODOSub")));
                 objTodoItem.setDescription(cursor.getString(cursor.getColumnIndex("TODOMSG")));
                 objTodoItem.setRepeatCount(cursor.getInt(cursor.getColumnIndex("ReminderAfterMin")));
                 objTodoItem.setStatus(cursor.getString(cursor.getColumnIndex("Status")));
                 objTodoItem.setDateTime(cursor.getString(cursor.getColumnIndex("TODODateTime")));
-                objTodoItem.setNotifyId(cursor.getInt(cursor.getColumnIndex("DateFormat")));
+                objTodoItem.setClockFormat(cursor.getInt(cursor.getColumnIndex("DateFormat")));
             }
             cursor.close();
         }
@@ -532,14 +532,14 @@ public class DatabaseHelper extends SQLiteOpenHelper
             do {
                 TodoItem objTodoItem = new TodoItem();
                 objTodoItem.setId(Integer.parseInt(cursor.getString(cursor.getColumnIndex("TODOListID"))));
-                objTodoItem.setPriority(cursor.getInt(cursor.getColumnIndex("isNotificationOn")));
+                objTodoItem.setReminderOn(cursor.getInt(cursor.getColumnIndex("isNotificationOn")));
                 objTodoItem.setAlarmOffset(cursor.getInt(cursor.getColumnIndex("ReminderBeforeMin")));
                 objTodoItem.setTitle(cursor.getString(cursor.getColumnIndex("TODOSub")));
                 objTodoItem.setDescription(cursor.getString(cursor.getColumnIndex("TODOMSG")));
                 objTodoItem.setRepeatCount(cursor.getInt(cursor.getColumnIndex("ReminderAfterMin")));
                 objTodoItem.setStatus(cursor.getString(cursor.getColumnIndex("Status")));
                 objTodoItem.setDateTime(cursor.getString(cursor.getColumnIndex("TODODateTime")));
-                objTodoItem.setNotifyId(cursor.getInt(cursor.getColumnIndex("DateFormat")));
+                objTodoItem.setClockFormat(cursor.getInt(cursor.getColumnIndex("DateFormat")));
                 objTodoItems.add(objTodoItem);
             } while (cursor.moveToNext());
         }

@@ -760,10 +760,10 @@ public class RecordActions {
                 todoItem.setStatus(context.getString(R.string.Cancel));
                 db.updateTodo(todoItem);
                 showTodoList(context, listView);
-                int remindType = todoItem.getPriority();
+                int remindType = todoItem.getReminderOn();
                 try {
-                    // Only priority 1 reaches the alarm cancel; any other priority just keeps the
-                    // status change made above.
+                    // Only a reminder that is on reaches the alarm cancel; otherwise only the
+                    // status change made above is kept.
                     if (remindType == 1) {
 
                         Calendar calendar = Calendar.getInstance();
@@ -771,12 +771,12 @@ public class RecordActions {
 
                         if (todoItem.getDateTime() != null) {
                             SimpleDateFormat simpleDateFormat;
-                            // Notify id 24 selects the 24-hour pattern; any other value expects a
+                            // Clock format 24 selects the 24-hour pattern; any other value expects a
                             // 12-hour time with an AM/PM marker. Both patterns read month names
                             // and the marker in the default locale, so a stored date parses only
                             // while that default matches the one it was written in. setAppLocale
                             // changes that default.
-                            if (todoItem.getNotifyId() == 24) {
+                            if (todoItem.getClockFormat() == 24) {
                                 simpleDateFormat = new SimpleDateFormat("dd-MMM-yyyy HH:mm");
                             } else {
                                 simpleDateFormat = new SimpleDateFormat("dd-MMM-yyyy hh:mm a");

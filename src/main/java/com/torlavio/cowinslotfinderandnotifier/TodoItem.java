@@ -8,11 +8,11 @@ public class TodoItem {
     private String title;
     private String description;
     private String dateTime;
-    private int priority;
+    private int reminderOn;
     private int id;
     private int alarmOffset;
     private String status;
-    private int notifyId;
+    private int clockFormat;
     private int repeatCount;
 
     // Getters and Setters
@@ -43,8 +43,8 @@ public class TodoItem {
         return repeatCount;
     }
 
-    public void setPriority(int priority) {
-        this.priority = priority;
+    public void setReminderOn(int reminderOn) {
+        this.reminderOn = reminderOn;
     }
     public void setDescription(String description) {
         this.description = description;
@@ -58,11 +58,11 @@ public class TodoItem {
     public void setDateTime(String dateTime) {
         this.dateTime = dateTime;
     }
-    public int getPriority() {
-        return priority;
+    public int getReminderOn() {
+        return reminderOn;
     }
-    public void setNotifyId(int notifyId) {
-        this.notifyId = notifyId;
+    public void setClockFormat(int clockFormat) {
+        this.clockFormat = clockFormat;
     }
     public String getTitle() {
         return title;
@@ -73,7 +73,7 @@ public class TodoItem {
     public String getDateTime() {
         return dateTime;
     }
-    public int getNotifyId() {
-        return notifyId;
+    public int getClockFormat() {
+        return clockFormat;
     }
 }

@@ -216,8 +216,8 @@ public class TodoTest {
         item.setTitle("Task " + id);
         item.setDescription("About " + id);
         item.setDateTime(dateTime);
-        item.setNotifyId(clock);
-        item.setPriority(remind);
+        item.setClockFormat(clock);
+        item.setReminderOn(remind);
         item.setAlarmOffset(offset);
         item.setStatus(status);
         new DatabaseHelper(app).insertTodo(item);
