@@ -1046,7 +1046,7 @@ public class RecordActions {
         alertDialog.show();
     }
 
-    public static void filterEmptyList(ListView listView, Context context, String query) {
+    public static void filterStarred(ListView listView, Context context, String query) {
         filterFlagged(listView, context, "isStarred", query);
     }
 

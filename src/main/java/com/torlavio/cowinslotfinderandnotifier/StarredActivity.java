@@ -52,7 +52,7 @@ public class StarredActivity extends AppCompatActivity
             {
                 // Refilters the list on every text change. Returning false leaves the search
                 // view's default handling in place.
-                RecordActions.filterEmptyList(listView, StarredActivity.this, newText);
+                RecordActions.filterStarred(listView, StarredActivity.this, newText);
                 return false;
             }
 
