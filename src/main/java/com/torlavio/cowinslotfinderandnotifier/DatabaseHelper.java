@@ -160,15 +160,15 @@ public class DatabaseHelper extends SQLiteOpenHelper
     {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        // The slot record is spread over news columns: status in BusinessNewsName, date in
-        // BusinessNewsBy, station name in BusinessNewsDateTime, time in BusinessNewsLink and price
-        // in BusinessNewsDesc. getAllBusinessNews reads them back the same way.
-        values.put("BusinessNewsID",  objSlotRecord.getStationId());
-        values.put("BusinessNewsName", objSlotRecord.getStatus());
-        values.put("BusinessNewsBy", objSlotRecord.getDate());
-        values.put("BusinessNewsDateTime",  objSlotRecord.getStationName());
-        values.put("BusinessNewsLink", objSlotRecord.getTime());
-        values.put("BusinessNewsDesc", objSlotRecord.getPrice());
+        // The news record is spread over the news columns: title in BusinessNewsName, label in
+        // BusinessNewsBy, publish time in BusinessNewsDateTime, link in BusinessNewsLink and
+        // description in BusinessNewsDesc. getAllBusinessNews reads them back the same way.
+        values.put("BusinessNewsID",  objSlotRecord.getId());
+        values.put("BusinessNewsName", objSlotRecord.getTitle());
+        values.put("BusinessNewsBy", objSlotRecord.getLabel());
+        values.put("BusinessNewsDateTime",  objSlotRecord.getPublishTime());
+        values.put("BusinessNewsLink", objSlotRecord.getLink());
+        values.put("BusinessNewsDesc", objSlotRecord.getDescription());
         // New rows always start with isNew at 0. Only markBusinessNewsAsNew sets it to 1.
         values.put("isNew",  0);
         db.insert("BusinessNews",null, values);
@@ -179,14 +179,14 @@ public class DatabaseHelper extends SQLiteOpenHelper
     {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        // The price goes into StockRecosBy, the duration into StockRecosDateTime and the contact
-        // into StockRecosDesc. getAllStockRecommendations reads them back the same way.
+        // The price goes into StockRecosBy, the publish time into StockRecosDateTime and the
+        // description into StockRecosDesc. getAllStockRecommendations reads them back the same way.
         values.put("StockRecosID",  objSlot.getId());
         values.put("StockRecosName", objSlot.getTitle());
         values.put("StockRecosBy", objSlot.getPrice());
-        values.put("StockRecosDateTime",  objSlot.getDuration());
+        values.put("StockRecosDateTime",  objSlot.getPublishTime());
         values.put("StockRecosLink", objSlot.getLink());
-        values.put("StockRecosDesc", objSlot.getContact());
+        values.put("StockRecosDesc", objSlot.getDescription());
         db.insert("StockRecos",null, values);
         db.close(); // Closing database connection
     }
@@ -472,7 +472,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
     {
         List<SlotRecord> objSlotRecords = new ArrayList<SlotRecord>();
         // Newest id first. An empty table gives an empty list. The isNew flag, 0 or 1, is handed
-        // back through setMinutesBefore.
+        // back through setIsNew.
         String selectQuery = "SELECT * FROM BusinessNews Order by BusinessNewsID DESC";
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
@@ -481,14 +481,14 @@ public class DatabaseHelper extends SQLiteOpenHelper
             do
             {
                 SlotRecord objSlotRecord = new SlotRecord();
-                objSlotRecord.setStationId(Integer.parseInt(cursor.getString(cursor.getColumnIndex("BusinessNewsID"))));
-                objSlotRecord.setStatus((cursor.getString(cursor.getColumnIndex("BusinessNewsName"))));
-                objSlotRecord.setDate((cursor.getString(cursor.getColumnIndex("BusinessNewsBy"))));
-                objSlotRecord.setPrice((cursor.getString(cursor.getColumnIndex("BusinessNewsDesc"))));
-                objSlotRecord.setTime((cursor.getString(cursor.getColumnIndex("BusinessNewsLink"))));
-                objSlotRecord.setStationName((cursor.getString(cursor.getColumnIndex("BusinessNewsDateTime"))));
+                objSlotRecord.setId(Integer.parseInt(cursor.getString(cursor.getColumnIndex("BusinessNewsID"))));
+                objSlotRecord.setTitle((cursor.getString(cursor.getColumnIndex("BusinessNewsName"))));
+                objSlotRecord.setLabel((cursor.getString(cursor.getColumnIndex("BusinessNewsBy"))));
+                objSlotRecord.setDescription((cursor.getString(cursor.getColumnIndex("BusinessNewsDesc"))));
+                objSlotRecord.setLink((cursor.getString(cursor.getColumnIndex("BusinessNewsLink"))));
+                objSlotRecord.setPublishTime((cursor.getString(cursor.getColumnIndex("BusinessNewsDateTime"))));
                 // NULL isNew is read as 0.
-                objSlotRecord.setMinutesBefore((cursor.getInt(cursor.getColumnIndex("isNew"))));
+                objSlotRecord.setIsNew((cursor.getInt(cursor.getColumnIndex("isNew"))));
                 objSlotRecords.add(objSlotRecord);
             } while (cursor.moveToNext());
         }
@@ -511,9 +511,9 @@ public class DatabaseHelper extends SQLiteOpenHelper
                 objSlot.setId(Integer.parseInt(cursor.getString(cursor.getColumnIndex("StockRecosID"))));
                 objSlot.setTitle((cursor.getString(cursor.getColumnIndex("StockRecosName"))));
                 objSlot.setPrice((cursor.getString(cursor.getColumnIndex("StockRecosBy"))));
-                objSlot.setContact((cursor.getString(cursor.getColumnIndex("StockRecosDesc"))));
+                objSlot.setDescription((cursor.getString(cursor.getColumnIndex("StockRecosDesc"))));
                 objSlot.setLink((cursor.getString(cursor.getColumnIndex("StockRecosLink"))));
-                objSlot.setDuration((cursor.getString(cursor.getColumnIndex("StockRecosDateTime"))));
+                objSlot.setPublishTime((cursor.getString(cursor.getColumnIndex("StockRecosDateTime"))));
                 objSlots.add(objSlot);
             } while (cursor.moveToNext());
         }

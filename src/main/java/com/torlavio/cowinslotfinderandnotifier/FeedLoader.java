@@ -137,21 +137,21 @@ public class FeedLoader extends AsyncTask<Void, Void, Void> {
                             itemId=db.getLastBusinessNewsId();
                             // Id is the stored maximum plus one, re-read for each item so
                             // consecutive inserts get consecutive ids.
-                            record.setStationId(itemId+1);
+                            record.setId(itemId+1);
                             itemTitle=getChildText(element, "title");
                             itemValue = itemTitle.replace("#39;", "'");
-                            record.setStatus(itemValue);//title
-                            record.setDate(label);
+                            record.setTitle(itemValue);//title
+                            record.setLabel(label);
                             itemValue=getChildText(element, "link");
-                            record.setTime(itemValue);//link
+                            record.setLink(itemValue);//link
                             itemTitle=getChildText(element, "description");
                             itemValue = itemTitle.replace("#39;", "'");
-                            record.setPrice(itemValue);//description
+                            record.setDescription(itemValue);//description
                             itemValue=getChildText(element, "pubDate");
-                            record.setStationName(itemValue);//publishTime
-                            // The link, stored through setTime, is the duplicate key, so
+                            record.setPublishTime(itemValue);//publishTime
+                            // The link, stored through setLink, is the duplicate key, so
                             // refetching a feed inserts only new links.
-                            if (!db.businessNewsExists(record.getTime())) {
+                            if (!db.businessNewsExists(record.getLink())) {
                                 db.insertBusinessNews(record);
                             }
                         }else
@@ -172,9 +172,9 @@ public class FeedLoader extends AsyncTask<Void, Void, Void> {
                                 slotInfo.setLink(itemValue);//link
                                 itemTitle=getChildText(element, "description");
                                 itemValue = itemTitle.replace("#39;", "'");
-                                slotInfo.setContact(itemValue);//description
+                                slotInfo.setDescription(itemValue);//description
                                 itemValue=getChildText(element, "pubDate");
-                                slotInfo.setDuration(itemValue);//publishTime
+                                slotInfo.setPublishTime(itemValue);//publishTime
                                 if (!db.stockRecommendationExists(slotInfo.getLink())) {
                                     db.insertStockRecommendation(slotInfo);
                                 }

@@ -544,7 +544,7 @@ public class RecordActions {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 SlotRecord clicked = (SlotRecord) adapterView.getItemAtPosition(i);
                 // The row is marked by its station id before the detail screen opens.
-                db.markBusinessNewsAsNew(clicked.getStationId());
+                db.markBusinessNewsAsNew(clicked.getId());
                 RecordActions.openNewsDetail(clicked, context);
             }
         });
@@ -577,8 +577,8 @@ public class RecordActions {
         try {
             intent = new Intent(context, MoreNewsAct.class);
 
-            // The extra under the newsLink key carries the record's getTime() value.
-            intent.putExtra(context.getString(R.string.newsLink), slotRecord.getTime());
+            // The extra under the newsLink key carries the record's link.
+            intent.putExtra(context.getString(R.string.newsLink), slotRecord.getLink());
             context.startActivity(intent);
         } catch (Exception e) {
         }

@@ -97,7 +97,7 @@ public class ShareableSlotAdapter extends ArrayAdapter {
                 ImageView icon = (ImageView) convertView.findViewById(R.id.imageCallType);
                 // A minutes-before value of exactly 0 gets the "new" icon. Any other value,
                 // negatives included, gets the check icon.
-                if(items.get(position).getMinutesBefore()==0){
+                if(items.get(position).getIsNew()==0){
                     icon.setImageResource(R.drawable.ic_new);}
                 else{
                     icon.setImageResource(R.drawable.ic_check);}
@@ -109,14 +109,14 @@ public class ShareableSlotAdapter extends ArrayAdapter {
                 // matches("") is true only for an empty status, and only rows with a non-empty
                 // status get their text and share button filled in. A null status throws here, and
                 // the outer catch leaves the row as it was inflated or recycled.
-                if (!items.get(position).getStatus().matches("")) {
+                if (!items.get(position).getTitle().matches("")) {
                     // The flags overload of fromHtml exists only from API 24. toString() keeps
                     // just the visible text, and trim() drops the trailing line breaks that block
                     // tags leave.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        name.setText(Html.fromHtml(items.get(position).getStatus(), Html.FROM_HTML_MODE_LEGACY).toString().trim());
+                        name.setText(Html.fromHtml(items.get(position).getTitle(), Html.FROM_HTML_MODE_LEGACY).toString().trim());
                     } else {
-                        name.setText(Html.fromHtml(items.get(position).getStatus()).toString().trim());
+                        name.setText(Html.fromHtml(items.get(position).getTitle()).toString().trim());
                     }
                     try {
                         name.setTextColor(ContextCompat.getColor(context, R.color.colorBlack));
@@ -125,23 +125,23 @@ public class ShareableSlotAdapter extends ArrayAdapter {
 
                     TextView contact = (TextView) convertView.findViewById(R.id.textContact);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        contact.setText(Html.fromHtml(items.get(position).getPrice(), Html.FROM_HTML_MODE_LEGACY).toString().trim());
+                        contact.setText(Html.fromHtml(items.get(position).getDescription(), Html.FROM_HTML_MODE_LEGACY).toString().trim());
                     } else {
-                        contact.setText(Html.fromHtml(items.get(position).getPrice()).toString().trim());
+                        contact.setText(Html.fromHtml(items.get(position).getDescription()).toString().trim());
                     }
                     TextView duration = (TextView) convertView.findViewById(R.id.textDuration);
                     try {
-                        duration.setText(items.get(position).getStationName());
+                        duration.setText(items.get(position).getPublishTime());
                     } catch (Exception e) {
                     }
 
                     try {
                         TextView currentPrice = (TextView) convertView.findViewById(R.id.textViewCurrentPrice);
-                        // The date is shown only if it is non-null, non-empty and not equal to the
+                        // The label is shown only if it is non-null, non-empty and not equal to the
                         // text of R.string.null1. Otherwise the three price fields are blanked so
                         // a recycled row shows nothing stale.
-                        if (items.get(position).getDate() != null && !items.get(position).getDate().equals("") && !items.get(position).getDate().equals(context.getString(R.string.null1))) {
-                            currentPrice.setText(items.get(position).getDate());
+                        if (items.get(position).getLabel() != null && !items.get(position).getLabel().equals("") && !items.get(position).getLabel().equals(context.getString(R.string.null1))) {
+                            currentPrice.setText(items.get(position).getLabel());
                             currentPrice.setTextColor(ContextCompat.getColor(context, R.color.colorBlack));
                         } else {
                             currentPrice.setText("");
@@ -164,16 +164,16 @@ public class ShareableSlotAdapter extends ArrayAdapter {
                         public void onClick(View v) {
                             Intent emailIntent = new Intent(Intent.ACTION_SEND);
                             emailIntent.setType(context.getString(R.string.text_plain));
-                            emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, items.get(position).getStatus());
+                            emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, items.get(position).getTitle());
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                // The body is the status, a line break, the price as plain text,
-                                // then the info text and link from resources.
-                                emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, items.get(position).getStatus() + context.getString(R.string.newline)
-                                        + Html.fromHtml(items.get(position).getPrice(), Html.FROM_HTML_MODE_LEGACY).toString().trim() + context.getString(R.string.ForMoreInfo)
+                                // The body is the title, a line break, the description as plain
+                                // text, then the info text and link from resources.
+                                emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, items.get(position).getTitle() + context.getString(R.string.newline)
+                                        + Html.fromHtml(items.get(position).getDescription(), Html.FROM_HTML_MODE_LEGACY).toString().trim() + context.getString(R.string.ForMoreInfo)
                                         + context.getString(R.string.link));
                             } else {
-                                emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, items.get(position).getStatus() + context.getString(R.string.newline)
-                                        + Html.fromHtml(items.get(position).getPrice()).toString().trim() + context.getString(R.string.ForMoreInfo) + context.getString(R.string.link));
+                                emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, items.get(position).getTitle() + context.getString(R.string.newline)
+                                        + Html.fromHtml(items.get(position).getDescription()).toString().trim() + context.getString(R.string.ForMoreInfo) + context.getString(R.string.link));
                             }
                             // FLAG_ACTIVITY_NEW_TASK lets startActivity work when context is not
                             // an Activity.
@@ -219,10 +219,10 @@ public class ShareableSlotAdapter extends ArrayAdapter {
                 if (prefixString != null && prefixString.length() > 0) {
                     ArrayList<SlotRecord> filtered = new ArrayList<SlotRecord>();
                     for (SlotRecord item : items) {
-                        // An item is kept when its time or its price contains the query, ignoring
-                        // case.
-                        if (item.getStatus() != null && item.getTime().toLowerCase().contains(prefixString.toLowerCase()) ||
-                                item.getPrice() != null && item.getPrice().toLowerCase().contains(prefixString.toLowerCase())) {
+                        // An item is kept when its link or its description contains the query,
+                        // ignoring case.
+                        if (item.getTitle() != null && item.getLink().toLowerCase().contains(prefixString.toLowerCase()) ||
+                                item.getDescription() != null && item.getDescription().toLowerCase().contains(prefixString.toLowerCase())) {
                             filtered.add(item);
                         }
                     }

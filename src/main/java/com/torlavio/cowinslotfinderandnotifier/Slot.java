@@ -6,7 +6,7 @@ package com.torlavio.cowinslotfinderandnotifier;
  */
 public class Slot {
 
-    private String title, price, contact, link, duration;
+    private String title, price, description, link, publishTime;
     private int id;
 
     public int getId() {
@@ -19,8 +19,8 @@ public class Slot {
         return this;
     }
 
-    public Slot setDuration(String duration) {
-        this.duration = duration;
+    public Slot setPublishTime(String publishTime) {
+        this.publishTime = publishTime;
 
         return this;
     }
@@ -31,8 +31,8 @@ public class Slot {
         return this;
     }
 
-    public String getDuration() {
-        return duration;
+    public String getPublishTime() {
+        return publishTime;
     }
 
     public Slot setLink(String link) {
@@ -55,8 +55,8 @@ public class Slot {
         return link;
     }
 
-    public Slot setContact(String contact) {
-        this.contact = contact;
+    public Slot setDescription(String description) {
+        this.description = description;
 
         return this;
     }
@@ -65,7 +65,7 @@ public class Slot {
         return price;
     }
 
-    public String getContact() {
-        return contact;
+    public String getDescription() {
+        return description;
     }
 }

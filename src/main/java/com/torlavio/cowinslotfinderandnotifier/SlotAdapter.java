@@ -113,13 +113,13 @@ public class SlotAdapter extends ArrayAdapter {
                     }
                     TextView contact = (TextView) convertView.findViewById(R.id.textContact);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        contact.setText(Html.fromHtml(items.get(position).getContact(), Html.FROM_HTML_MODE_LEGACY).toString().trim());
+                        contact.setText(Html.fromHtml(items.get(position).getDescription(), Html.FROM_HTML_MODE_LEGACY).toString().trim());
                     } else {
-                        contact.setText(Html.fromHtml(items.get(position).getContact()).toString().trim());
+                        contact.setText(Html.fromHtml(items.get(position).getDescription()).toString().trim());
                     }
                     TextView duration = (TextView) convertView.findViewById(R.id.textDuration);
                     try {
-                        duration.setText(items.get(position).getDuration());
+                        duration.setText(items.get(position).getPublishTime());
                     } catch (Exception e) {
                     }
 
@@ -157,11 +157,11 @@ public class SlotAdapter extends ArrayAdapter {
                                 // The body is the title, a line break, the contact as plain text,
                                 // then the info text and link from resources.
                                 emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, items.get(position).getTitle() + context.getString(R.string.newline)
-                                        + Html.fromHtml(items.get(position).getContact(), Html.FROM_HTML_MODE_LEGACY).toString().trim() + context.getString(R.string.ForMoreInfo)
+                                        + Html.fromHtml(items.get(position).getDescription(), Html.FROM_HTML_MODE_LEGACY).toString().trim() + context.getString(R.string.ForMoreInfo)
                                         + context.getString(R.string.link));
                             } else {
                                 emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, items.get(position).getTitle() + context.getString(R.string.newline)
-                                        + Html.fromHtml(items.get(position).getContact()).toString().trim() + context.getString(R.string.ForMoreInfo) + context.getString(R.string.link));
+                                        + Html.fromHtml(items.get(position).getDescription()).toString().trim() + context.getString(R.string.ForMoreInfo) + context.getString(R.string.link));
                             }
                             // FLAG_ACTIVITY_NEW_TASK lets startActivity work when context is not
                             // an Activity.
@@ -207,11 +207,11 @@ public class SlotAdapter extends ArrayAdapter {
                 if (prefixString != null && prefixString.length() > 0) {
                     ArrayList<Slot> filtered = new ArrayList<Slot>();
                     for (Slot item : items) {
-                        // A case-insensitive substring match on title, contact or price. Each null
+                        // A case-insensitive substring match on title, description or price. Each null
                         // check guards the getter in its own clause, so null fields simply don't
                         // match.
                         if (item.getTitle() != null && item.getTitle().toLowerCase().contains(prefixString.toLowerCase()) ||
-                                item.getContact() != null && item.getContact().toLowerCase().contains(prefixString.toLowerCase()) ||
+                                item.getDescription() != null && item.getDescription().toLowerCase().contains(prefixString.toLowerCase()) ||
                                 item.getPrice() != null && item.getPrice().toLowerCase().contains(prefixString.toLowerCase())) {
                             filtered.add(item);
                         }

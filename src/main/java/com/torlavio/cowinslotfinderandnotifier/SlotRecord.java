@@ -1,73 +1,71 @@
 package com.torlavio.cowinslotfinderandnotifier;
 
 /**
- * One news row, as FeedLoader reads it from the feed and DatabaseHelper keeps it in BusinessNews:
- * the title in status, the link in time, the description in price, the publish time in
- * stationName, and the isNew column in minutesBefore. Int fields stay 0 and strings stay null
- * until set.
+ * One news row, as FeedLoader reads it from the feed and DatabaseHelper keeps it in BusinessNews.
+ * Int fields stay 0 and strings stay null until set.
  */
 public class SlotRecord {
-    private int stationId;
-    private String status;
-    private String date;
-    private String time;
-    private String price;
-    private String stationName;
-    private int minutesBefore;
+    private int id;
+    private String title;
+    private String label;
+    private String link;
+    private String description;
+    private String publishTime;
+    private int isNew;
 
-    public int getStationId() {
-        return stationId;
+    public int getId() {
+        return id;
     }
 
-    public void setStationId(int stationId) {
-        this.stationId = stationId;
+    public void setId(int id) {
+        this.id = id;
     }
 
-    public String getStatus() {
-        return status;
+    public String getTitle() {
+        return title;
     }
 
-    public void setStatus(String status) {
-        this.status = status;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
-    public String getDate() {
-        return date;
+    public String getLabel() {
+        return label;
     }
 
-    public void setDate(String date) {
-        this.date = date;
+    public void setLabel(String label) {
+        this.label = label;
     }
 
-    public String getTime() {
-        return time;
+    public String getLink() {
+        return link;
     }
 
-    public void setTime(String time) {
-        this.time = time;
+    public void setLink(String link) {
+        this.link = link;
     }
 
-    public String getPrice() {
-        return price;
+    public String getDescription() {
+        return description;
     }
 
-    public void setPrice(String price) {
-        this.price = price;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
-    public String getStationName() {
-        return stationName;
+    public String getPublishTime() {
+        return publishTime;
     }
 
-    public void setStationName(String stationName) {
-        this.stationName = stationName;
+    public void setPublishTime(String publishTime) {
+        this.publishTime = publishTime;
     }
 
-    public int getMinutesBefore() {
-        return minutesBefore;
+    public int getIsNew() {
+        return isNew;
     }
 
-    public void setMinutesBefore(int minutesBefore) {
-        this.minutesBefore = minutesBefore;
+    public void setIsNew(int isNew) {
+        this.isNew = isNew;
     }
 }

@@ -275,7 +275,7 @@ public class RecordsTest {
         shadowOf(list).performItemClick(0);
         MoreNewsAct page = open(MoreNewsAct.class, shadowOf(save).getNextStartedActivity());
         assertEquals("http://127.0.0.1/news/camp", shadowOf((WebView) page.findViewById(R.id.web_view_news)).getLastLoadedUrl());
-        assertEquals(1, db.getAllBusinessNews().get(0).getMinutesBefore());
+        assertEquals(1, db.getAllBusinessNews().get(0).getIsNew());
     }
 
     /** Lays list out again at a new height without measuring it, as a resize or scroll can. */
