@@ -45,7 +45,7 @@ public class AddRemarksActivity extends android.support.v7.app.AppCompatActivity
                 // Each edit is stored at once as the record's remarks.
                 DatabaseHelper db = new DatabaseHelper(AddRemarksActivity.this);
                 CowinSessionInfo record = db.getCompanyRecord(recordId);
-                record.setAvailableCapacity(s.toString());
+                record.setRemarks(s.toString());
                 db.updateCompanyRecord(record);
             }
         };

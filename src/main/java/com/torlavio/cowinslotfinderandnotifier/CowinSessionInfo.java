@@ -8,21 +8,21 @@ public class CowinSessionInfo {
     private int centerId;
     private String centerName = "";
     private String address = "";
-    private int pincode;
+    private int saved;
     private String sessionDate = "";
     private String vaccineName = "";
     private String feeType = "";
     private int minAge;
-    private String availableCapacity = "";
+    private String remarks = "";
     private String timeSlot = "";
-    private int capacity;
+    private int uploadedTo;
 
     private String stateName = "";
     private String districtName = "";
     private String blockName = "";
 
     private String sessionId = "";
-    private int availableDoses;
+    private int starred;
     private String ageGroup = "";
     private String centerCode = "";
     private String feeAmount = "";
@@ -31,25 +31,25 @@ public class CowinSessionInfo {
     }
 
     /**
-     * Argument order differs from the field order: availableDoses comes before sessionId, and
+     * Argument order differs from the field order: starred comes before sessionId, and
      * feeAmount before centerCode.
      */
-    public CowinSessionInfo(int centerId, String centerName, String address, int pincode, String sessionDate, String vaccineName, String feeType, int minAge, String availableCapacity, String timeSlot, int capacity, String stateName, String districtName, String blockName, int availableDoses, String sessionId, String ageGroup, String feeAmount, String centerCode) {
+    public CowinSessionInfo(int centerId, String centerName, String address, int saved, String sessionDate, String vaccineName, String feeType, int minAge, String remarks, String timeSlot, int uploadedTo, String stateName, String districtName, String blockName, int starred, String sessionId, String ageGroup, String feeAmount, String centerCode) {
         this.centerId = centerId;
         this.centerName = centerName;
         this.address = address;
-        this.pincode = pincode;
+        this.saved = saved;
         this.sessionDate = sessionDate;
         this.vaccineName = vaccineName;
         this.feeType = feeType;
         this.minAge = minAge;
-        this.availableCapacity = availableCapacity;
+        this.remarks = remarks;
         this.timeSlot = timeSlot;
-        this.capacity = capacity;
+        this.uploadedTo = uploadedTo;
         this.stateName = stateName;
         this.districtName = districtName;
         this.blockName = blockName;
-        this.availableDoses = availableDoses;
+        this.starred = starred;
         this.sessionId = sessionId;
         this.ageGroup = ageGroup;
         this.feeAmount = feeAmount;
@@ -68,12 +68,12 @@ public class CowinSessionInfo {
         return sessionId;
     }
 
-    public void setAvailableDoses(int availableDoses) {
-        this.availableDoses = availableDoses;
+    public void setStarred(int starred) {
+        this.starred = starred;
     }
 
-    public CowinSessionInfo setCapacity(int capacity){
-        this.capacity = capacity;
+    public CowinSessionInfo setUploadedTo(int uploadedTo){
+        this.uploadedTo = uploadedTo;
         return this;
     }
 
@@ -108,12 +108,12 @@ public class CowinSessionInfo {
         return feeAmount;
     }
 
-    public void setPincode(int pincode) {
-        this.pincode = pincode;
+    public void setSaved(int saved) {
+        this.saved = saved;
     }
 
-    public int getAvailableDoses() {
-        return availableDoses;
+    public int getStarred() {
+        return starred;
     }
 
     public CowinSessionInfo setStateName(String stateName) {
@@ -134,8 +134,8 @@ public class CowinSessionInfo {
         return stateName;
     }
 
-    public int getCapacity() {
-        return capacity;
+    public int getUploadedTo() {
+        return uploadedTo;
     }
 
     public CowinSessionInfo setDistrictName(String districtName) {
@@ -172,8 +172,8 @@ public class CowinSessionInfo {
         return vaccineName;
     }
 
-    public void setAvailableCapacity(String availableCapacity) {
-        this.availableCapacity = availableCapacity;
+    public void setRemarks(String remarks) {
+        this.remarks = remarks;
     }
 
     public String getFeeType() {
@@ -184,8 +184,8 @@ public class CowinSessionInfo {
         this.timeSlot = timeSlot;
     }
 
-    public String getAvailableCapacity() {
-        return availableCapacity;
+    public String getRemarks() {
+        return remarks;
     }
 
     public void setCenterName(String centerName) {
@@ -209,8 +209,8 @@ public class CowinSessionInfo {
         return minAge;
     }
 
-    public int getPincode() {
-        return pincode;
+    public int getSaved() {
+        return saved;
     }
 
     public int getCenterId() {

@@ -25,7 +25,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
         // Readers of this table use positional indices from SELECT *, so new columns must be
         // appended at the end. Column names do not describe their content. The update methods and
         // readers pair each column with a CowinSessionInfo field, for example AttachmentPath with
-        // the address and remarks with available capacity, and every method must keep that same
+        // the address and companyId with uploadedTo, and every method must keep that same
         // pairing.
         db.execSQL("CREATE TABLE CompanyRecordInbox(CompanyRecordInbox_ID INT PRIMARY KEY,Scrip_CD TEXT,AttachmentPath TEXT,isSaved INT," +
                 "DateTime TEXT,shortInfo TEXT,TimeTaken TEXT,SegmentType INT,remarks TEXT,category TEXT,companyId INT," +
@@ -80,18 +80,18 @@ public class DatabaseHelper extends SQLiteOpenHelper
         values.put("CompanyRecordInbox_ID", objCompanyRecord.getCenterId());
         values.put("Scrip_CD", objCompanyRecord.getCenterName());
         values.put("AttachmentPath", objCompanyRecord.getAddress());
-        values.put("isSaved", objCompanyRecord.getPincode());
+        values.put("isSaved", objCompanyRecord.getSaved());
         values.put("DateTime", objCompanyRecord.getSessionDate());
         values.put("TimeTaken", objCompanyRecord.getFeeType());
-        values.put("remarks", objCompanyRecord.getAvailableCapacity());
+        values.put("remarks", objCompanyRecord.getRemarks());
         values.put("category", objCompanyRecord.getTimeSlot());
         values.put("SegmentType", objCompanyRecord.getMinAge());
         values.put("shortInfo", objCompanyRecord.getVaccineName());
         values.put("compName", objCompanyRecord.getStateName());
-        values.put("companyId", objCompanyRecord.getCapacity());
+        values.put("companyId", objCompanyRecord.getUploadedTo());
         values.put("MoreInfo", objCompanyRecord.getDistrictName());
         values.put("uniqueId", objCompanyRecord.getBlockName());
-        values.put("isStarred", objCompanyRecord.getAvailableDoses());
+        values.put("isStarred", objCompanyRecord.getStarred());
         values.put("scriptUrl", objCompanyRecord.getSessionId());
         values.put("currentPrice", objCompanyRecord.getAgeGroup());
         values.put("currentChangePer", objCompanyRecord.getFeeAmount());
@@ -110,18 +110,18 @@ public class DatabaseHelper extends SQLiteOpenHelper
         values.put("CompanyRecordInbox_ID", objCompanyRecord.getCenterId());
         values.put("Scrip_CD", objCompanyRecord.getCenterName());
         values.put("AttachmentPath", objCompanyRecord.getAddress());
-        values.put("isSaved", objCompanyRecord.getPincode());
+        values.put("isSaved", objCompanyRecord.getSaved());
         values.put("DateTime", objCompanyRecord.getSessionDate());
         values.put("TimeTaken", objCompanyRecord.getFeeType());
-        values.put("remarks", objCompanyRecord.getAvailableCapacity());
+        values.put("remarks", objCompanyRecord.getRemarks());
         values.put("category", objCompanyRecord.getTimeSlot());
         values.put("SegmentType", objCompanyRecord.getMinAge());
         values.put("shortInfo", objCompanyRecord.getVaccineName());
         values.put("compName", objCompanyRecord.getStateName());
-        values.put("companyId", objCompanyRecord.getCapacity());
+        values.put("companyId", objCompanyRecord.getUploadedTo());
         values.put("MoreInfo", objCompanyRecord.getDistrictName());
         values.put("uniqueId", objCompanyRecord.getBlockName());
-        values.put("isStarred", objCompanyRecord.getAvailableDoses());
+        values.put("isStarred", objCompanyRecord.getStarred());
         values.put("scriptUrl", objCompanyRecord.getSessionId());
         values.put("currentPrice", objCompanyRecord.getAgeGroup());
         values.put("currentChangePer", objCompanyRecord.getFeeAmount());
@@ -583,8 +583,8 @@ public class DatabaseHelper extends SQLiteOpenHelper
     }
     public List<CowinSessionInfo> getAllCompanyRecords()
     {
-        // A NULL remarks value also fails remarks<>'', so rows with null or empty available
-        // capacity are both left out. Results are newest id first.
+        // A NULL remarks value also fails remarks<>'', so rows with null or empty remarks are
+        // both left out. Results are newest id first.
         String selectQuery = "SELECT * FROM CompanyRecordInbox where remarks<>'' Order by CompanyRecordInbox_ID DESC";
         SQLiteDatabase db = this.getWritableDatabase();
         List<CowinSessionInfo> objCompanyRecords = readCompanyRecords(db.rawQuery(selectQuery, null));
@@ -610,18 +610,18 @@ public class DatabaseHelper extends SQLiteOpenHelper
                 objCompanyRecord.setCenterId(Integer.parseInt(cursor.getString(0)));
                 objCompanyRecord.setCenterName(cursor.getString(1));
                 objCompanyRecord.setAddress(cursor.getString(2));
-                objCompanyRecord.setPincode(Integer.parseInt(cursor.getString(3)));
+                objCompanyRecord.setSaved(Integer.parseInt(cursor.getString(3)));
                 objCompanyRecord.setSessionDate(cursor.getString(4));
                 objCompanyRecord.setVaccineName(cursor.getString(5));
                 objCompanyRecord.setFeeType(cursor.getString(6));
                 objCompanyRecord.setMinAge(Integer.parseInt(cursor.getString(7)));
-                objCompanyRecord.setAvailableCapacity(cursor.getString(8));
+                objCompanyRecord.setRemarks(cursor.getString(8));
                 objCompanyRecord.setTimeSlot(cursor.getString(9));
-                objCompanyRecord.setCapacity(cursor.getInt(10));
+                objCompanyRecord.setUploadedTo(cursor.getInt(10));
                 objCompanyRecord.setStateName(cursor.getString(11));
                 objCompanyRecord.setDistrictName(cursor.getString(12));
                 objCompanyRecord.setBlockName(cursor.getString(13));
-                objCompanyRecord.setAvailableDoses(cursor.getInt(14));
+                objCompanyRecord.setStarred(cursor.getInt(14));
                 objCompanyRecord.setSessionId(cursor.getString(15));
                 objCompanyRecord.setAgeGroup(cursor.getString(16));
                 objCompanyRecord.setFeeAmount(cursor.getString(17));
@@ -646,7 +646,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
     {
         ArrayList<String> objNA = new ArrayList<String>();
         SQLiteDatabase db = this.getWritableDatabase();
-        // isSaved is written from getPincode() in the update methods, so this counts rows whose
+        // isSaved is written from getSaved() in the update methods, so this counts rows whose
         // stored value in that column is 1.
         Cursor cursor = db.rawQuery("SELECT * FROM CompanyRecordInbox where isSaved=1", null);
         int countValue = cursor.getCount();

@@ -62,12 +62,12 @@ public class MediaActivity extends AppCompatActivity {
         date.setText(this.record.getSessionDate() + "   " + this.record.getFeeType());
         // The remarks view keeps its layout visibility unless the remarks are non-null and
         // non-empty. matches("") is true only for the empty string.
-        if (this.record.getAvailableCapacity() != null && !this.record.getAvailableCapacity().matches("")) {
+        if (this.record.getRemarks() != null && !this.record.getRemarks().matches("")) {
             TextView rem = (TextView) findViewById(R.id.med_textViewRem);
             rem.setVisibility(View.VISIBLE);
             rem.setVerticalScrollBarEnabled(true);
             rem.setMovementMethod(new ScrollingMovementMethod());
-            rem.setText(this.getString(R.string.Remarks) + ": " + this.record.getAvailableCapacity());
+            rem.setText(this.getString(R.string.Remarks) + ": " + this.record.getRemarks());
         }
         this.setTitle(this.record.getCenterName() + " " + this.record.getSessionDate());
         ImageView attachmentIcon = (ImageView) findViewById(R.id.med_imageCallType);

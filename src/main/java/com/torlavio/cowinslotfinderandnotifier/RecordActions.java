@@ -401,9 +401,9 @@ public class RecordActions {
 
             MenuItemAdapter menuItemAdapter = null;
 
-            // Pincode 1 is the value saveRecord writes. Saved records get the playback items; all
+            // Saved 1 is the value saveRecord writes. Saved records get the playback items; all
             // others get the file items.
-            if (record.getPincode() == 1) {
+            if (record.getSaved() == 1) {
                 ArrayList<MenuItem2> menuItem2List = (ArrayList<MenuItem2>) MenuItemFactory.getPlaybackActionItems(context, (record), isPlayingInc);
                 menuItemAdapter = new MenuItemAdapter(context, R.layout.optiondetlayout, menuItem2List);
             } else {
@@ -447,7 +447,7 @@ public class RecordActions {
                         Intent intent = new Intent(context, AddRemarksActivity.class);
                         intent.putExtra(context.getString(R.string.compRecordId), record.getCenterId());
                         intent.putExtra(context.getString(R.string.mobile), record.getCenterName());
-                        intent.putExtra(context.getString(R.string.remarks), record.getAvailableCapacity());
+                        intent.putExtra(context.getString(R.string.remarks), record.getRemarks());
                         context.startActivity(intent);
                     } else if (clickedoption.matches(context.getString(R.string.addignorefilterList))) {
                         RecordActions.showUpgradeDialog(context, context.getString(R.string.upgrade), context.getString(R.string.upgradeAlert));
@@ -618,9 +618,9 @@ public class RecordActions {
 
 
     public static void saveRecord(final CowinSessionInfo record, final Context context, final ListView listView, final int adapterCode) {
-        // Pincode 1 marks the record as saved (see showRecordOptions). It is written to the
+        // Saved 1 marks the record as saved (see showRecordOptions). It is written to the
         // database before the list is touched.
-        record.setPincode(1);
+        record.setSaved(1);
         new DatabaseHelper(context).updateCompanyRecord(record);
 
         // Adapter code 1 means the list holds an AvailabilityAdapter and code 2 a

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 /**
- * Rows of CowinSessionInfo with multi-select state and a filter on available capacity. The list is
+ * Rows of CowinSessionInfo with multi-select state and a filter on remarks. The list is
  * shared with ArrayAdapter, so removing from recordings also removes the adapter item.
  */
 public class RecordingAdapter extends ArrayAdapter {
@@ -138,15 +138,14 @@ public class RecordingAdapter extends ArrayAdapter {
             TextView textRemarks = (TextView) view.findViewById(R.id.textView8);
 
             // matches("") is true only for an empty string, which shows the no-remarks text.
-            if (recordings.get(position).getAvailableCapacity().matches("")) {
+            if (recordings.get(position).getRemarks().matches("")) {
                 textRemarks.setText(context.getString(R.string.NoRemarks));
             } else {
-                textRemarks.setText(context.getString(R.string.Remarks) + ": " + recordings.get(position).getAvailableCapacity());
+                textRemarks.setText(context.getString(R.string.Remarks) + ": " + recordings.get(position).getRemarks());
             }
 
             final ImageButton imageButtonRemark = (ImageButton) view.findViewById(R.id.imageButtonStarredrem);
-            // availableDoses is used as a 1/0 starred flag in this row.
-            if (recordings.get(position).getAvailableDoses() == 1) {
+            if (recordings.get(position).getStarred() == 1) {
                 imageButtonRemark.setImageResource(R.drawable.ic_starred);
             } else {
                 imageButtonRemark.setImageResource(R.drawable.ic_rate);
@@ -158,12 +157,12 @@ public class RecordingAdapter extends ArrayAdapter {
                 @Override
                 public void onClick(View v) {
                     DatabaseHelper databaseHelper = new DatabaseHelper(context);
-                    if (recordings.get(position).getAvailableDoses() == 1) {
-                        recordings.get(position).setAvailableDoses(0);
+                    if (recordings.get(position).getStarred() == 1) {
+                        recordings.get(position).setStarred(0);
                         databaseHelper.updateCompanyRecord(recordings.get(position));
                         imageButtonRemark.setImageResource(R.drawable.ic_rate);
                     } else {
-                        recordings.get(position).setAvailableDoses(1);
+                        recordings.get(position).setStarred(1);
                         databaseHelper.updateCompanyRecord(recordings.get(position));
                         imageButtonRemark.setImageResource(R.drawable.ic_starred);
                     }
@@ -207,7 +206,7 @@ public class RecordingAdapter extends ArrayAdapter {
                 ArrayList<CowinSessionInfo> filteredRecording = new ArrayList<>();
                 for (CowinSessionInfo recording : originalRecording) {
                     // Case-insensitive substring match: "ab" matches "xABy".
-                    if (recording.getAvailableCapacity().toLowerCase().contains(filterString.toLowerCase())) {
+                    if (recording.getRemarks().toLowerCase().contains(filterString.toLowerCase())) {
                         filteredRecording.add(recording);
                     }
                 }

@@ -60,7 +60,7 @@ public class UploadTask extends AsyncTask<Void, Void, DropboxAPI.Entry> {
 			}
 
 			DatabaseHelper dbHelper = new DatabaseHelper(context);
-			result.setCapacity(1);// Uploaded to Dropbox
+			result.setUploadedTo(1);// Uploaded to Dropbox
 
 			// As the Drive task does: the district name field stores where the file went, and the
 			// block name field stores the entry's size text.

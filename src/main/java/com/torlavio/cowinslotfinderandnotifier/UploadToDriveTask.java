@@ -115,7 +115,7 @@ public class UploadToDriveTask extends BaseDriveTask {
 			// The record is updated only after file creation and the metadata read have both
 			// passed their checks.
 			DatabaseHelper dbHelper = new DatabaseHelper(context);
-			result.setCapacity(2);// Uploaded to Google Drive
+			result.setUploadedTo(2);// Uploaded to Google Drive
 			
 			// The district name field stores the folder text plus the file name, and the block
 			// name field stores the metadata text.

@@ -89,7 +89,7 @@ public class CloudTest {
 
         uploadConfirmed(activity);
         awaitToast(R.string.File_Successfully_uploaded);
-        assertEquals(2, db.getCompanyRecord(7).getCapacity());
+        assertEquals(2, db.getCompanyRecord(7).getUploadedTo());
         assertArrayEquals("drive bytes".getBytes(), Files.readAllBytes(new File(app.getFilesDir(), "drive/" + file.getName()).toPath()));
     }
 
@@ -108,7 +108,7 @@ public class CloudTest {
 
         uploadConfirmed(activity);
         awaitToast(R.string.File_Successfully_uploaded);
-        assertEquals(1, db.getCompanyRecord(8).getCapacity());
+        assertEquals(1, db.getCompanyRecord(8).getUploadedTo());
         assertArrayEquals("dropbox bytes".getBytes(), Files.readAllBytes(new File(app.getFilesDir(), "dropbox/" + file.getName()).toPath()));
         assertEquals("/" + file.getName(), db.getCompanyRecord(8).getDistrictName());
     }
@@ -142,7 +142,7 @@ public class CloudTest {
         ShadowAlertDialog.reset();
         shadowOf(activity).clickMenuItem(R.id.CloudUpload);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        AppHost.await(() -> db.getCompanyRecord(9).getCapacity() == 2);
+        AppHost.await(() -> db.getCompanyRecord(9).getUploadedTo() == 2);
     }
 
     @Test
@@ -153,8 +153,8 @@ public class CloudTest {
         clickRow(activity, 0);
         uploadConfirmed(activity);
         awaitToast(R.string.File_Successfully_uploaded);
-        assertEquals(2, db.getCompanyRecord(11).getCapacity());
-        assertEquals(0, db.getCompanyRecord(10).getCapacity());
+        assertEquals(2, db.getCompanyRecord(11).getUploadedTo());
+        assertEquals(0, db.getCompanyRecord(10).getUploadedTo());
 
         uploadConfirmed(activity);
         awaitToast(R.string.No_file);

@@ -113,7 +113,7 @@ public class RecordsTest {
         assertEquals("St. Anne's Clinic", ((CowinSessionInfo) records.getItemAtPosition(0)).getCenterName());
 
         choose(records, 1, R.string.Save);
-        assertEquals(1, db.getCompanyRecord(1001).getPincode());
+        assertEquals(1, db.getCompanyRecord(1001).getSaved());
         assertEquals(app.getString(R.string.RecordSaved), ShadowToast.getTextOfLatestToast());
 
         choose(records, 1, R.string.share);
@@ -183,7 +183,7 @@ public class RecordsTest {
         EditText text = add.findViewById(R.id.editTextRemarks);
         assertEquals("second dose due", text.getText().toString());
         text.setText("second dose on 12 June");
-        assertEquals("second dose on 12 June", db.getCompanyRecord(1001).getAvailableCapacity());
+        assertEquals("second dose on 12 June", db.getCompanyRecord(1001).getRemarks());
     }
 
     /** Finishes url with the blank title of an empty load, and gives what view loads last. */
